@@ -1,0 +1,280 @@
+package com.td.klinelibrary.rn;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.td.klinelibrary.bean.MinuteLineEntity;
+import com.td.klinelibrary.bean.TradeEntity;
+import com.td.klinelibrary.define.MinuteChartView;
+import com.td.klinelibrary.define.OnTouchUpListener;
+import com.td.klinelibrary.define.base.IMinuteLine;
+import com.td.klinelibrary.storage.db.greendao.DBManager;
+import com.td.klinelibrary.storage.db.greendao.MinuteLineEntityDao;
+import com.td.klinelibrary.util.BridgeUtils;
+import com.td.klinelibrary.util.DateUtil;
+import com.td.klinelibrary.util.MapUtil;
+import com.td.klinelibrary.util.Utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * React Native view manager that exposes MinuteChartView to JS as "RCTMinuteChartView". Intraday
+ * data is loaded by code when status 2 arrives.
+ */
+public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> {
+
+    public static final String viewname = "RCTMinuteChartView";
+    private String code = null;
+    private String date = null;
+    private double precloseprice;
+    private ReactContext mContext;
+    private MinuteChartView minuteChartView;
+
+    @Override
+    public String getName() {
+        return viewname;
+    }
+
+    @Override
+    protected MinuteChartView createViewInstance(ThemedReactContext reactContext) {
+        mContext = reactContext;
+        final MinuteChartView mKChartView = new MinuteChartView(reactContext);
+        mKChartView.setOnSelectedChangedListener(new MinuteChartView.OnSelectedChangedListener() {
+            @Override
+            public void onSelectedChanged(MinuteChartView view, MinuteLineEntity point, int index) {
+                sendOnSelect(point);
+            }
+        });
+        mKChartView.setOnTouchUpListener(new OnTouchUpListener() {
+            @Override
+            public void onTouchUp() {
+                Log.e(viewname, "onTouchUp: ");
+                mContext.getJSModule(RCTEventEmitter.class)
+                        .receiveEvent(mKChartView.getId(),
+                                "onTouchUp", null);
+            }
+        });
+        minuteChartView = mKChartView;
+        return minuteChartView;
+    }
+
+    @ReactProp(name = "code")
+    public void setCode(MinuteChartView mKChartView, String code) {
+        this.code = code;
+    }
+
+    @ReactProp(name = "precloseprice")
+    public void setPrecloseprice(MinuteChartView minuteChartView, String precloseprice) {
+        // An empty or null string keeps the previous value, which starts at 0. Non-numeric text
+        // makes Double.valueOf throw NumberFormatException.
+        if (!TextUtils.isEmpty(precloseprice)) {
+            this.precloseprice = Double.valueOf(precloseprice);
+        }
+    }
+
+    @ReactProp(name = "date")
+    public void setDate(MinuteChartView mKChartView, String date) {
+        // initData replaces this value with the day of the first stored row whenever rows exist.
+        this.date = date;
+    }
+
+    @ReactProp(name = "status")
+    public void setStatus(MinuteChartView mKChartView, Integer range) {
+        // Same status codes as the K chart: 1 loading, 2 load from the database then
+        // refreshComplete, 3 refreshEnd, others ignored.
+        switch (range) {
+            case 1: {
+                mKChartView.showLoading();
+                break;
+            }
+            case 2: {
+                initData(mKChartView);
+                mKChartView.refreshComplete();
+                break;
+            }
+            case 3:
+                mKChartView.refreshEnd();
+                break;
+        }
+    }
+
+    public void sendOnSelect(MinuteLineEntity minuteLineEntity) {
+        WritableMap map = MapUtil.MinuteLineEntity2Map(minuteLineEntity);
+        mContext.getJSModule(RCTEventEmitter.class)
+                .receiveEvent(minuteChartView.getId(),
+                        "onSelected", map);
+    }
+
+    @Nullable
+    @Override
+    public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
+        return MapBuilder.<String, Object>builder()
+                .put(
+                        "onSelected",
+                        MapBuilder.of("phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onSelected")))
+                .put(
+                        "onTouchUp",
+                        MapBuilder.of("phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onTouchUp")))
+                .build();
+    }
+
+    private void initData(MinuteChartView mKChartView) {
+        try {
+            QueryBuilder<MinuteLineEntity> queryBuilder = DBManager.get().getMinuteLineEntityDao().queryBuilder();
+            queryBuilder.where(MinuteLineEntityDao.Properties.Code.eq(code)).build();
+            List<MinuteLineEntity> list = queryBuilder.list();
+            // With no rows for the code, the chart is left as it was.
+            if (list.size() > 0) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                        .parse(list.get(0).getDatetime()));
+                // Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded,
+                // so single-digit values stay one digit.
+                date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+                // Arguments are session open, session close, midday break start and midday break
+                // end, all on the first row's day.
+                mKChartView.initData(list,
+                        DateUtil.longTimeFormat.parse(date + " 09:30:00"),
+                        DateUtil.longTimeFormat.parse(date + " 15:00:00"),
+                        DateUtil.longTimeFormat.parse(date + " 11:30:00"),
+                        DateUtil.longTimeFormat.parse(date + " 13:00:00"),
+                        (float) precloseprice);
+                // 09:30–11:30 plus 13:00–15:00 is 120 + 120 = 240 minutes. More rows than that
+                // means the session is complete, so the last-point marker is hidden.
+                if (list.size() > 240) {
+                    mKChartView.hindLp();
+                }
+            }
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 标记分时点
+     *
+     * @param mKChartView
+     * @param tradpoint
+     */
+    @ReactProp(name = "tradpoint")
+    public void setTradeEntity(MinuteChartView mKChartView, ReadableMap tradpoint) {
+        TradeEntity tradeEntity = MapUtil.Mp2TradeEntity(tradpoint);
+       // Action 0 means no trade, so nothing is marked.
+       if(tradeEntity.action != 0 ) {
+            mKChartView.setTradeEntity(tradeEntity);
+        }
+    }
+
+    /**
+     * 更新LP点
+     *
+     * @param mKChartView
+     * @param lastPoint
+     */
+    @ReactProp(name = "lastpoint")
+    public void setLastPoint(MinuteChartView mKChartView, ReadableMap lastPoint) {
+        // Only maps with a numeric "p" are processed, and only after the chart already has a last
+        // point.
+        if (BridgeUtils.validate(lastPoint, ReadableType.Number, "p")) {
+            IMinuteLine lastPointL = mKChartView.getLastPoint();
+            if (lastPointL != null) {
+                Date dateL = lastPointL.getDate();
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(dateL);
+                int miniteL = calendar.get(Calendar.MINUTE);
+
+                int minute;
+                Calendar calendar1 = Calendar.getInstance();
+                MinuteLineEntity minuteLineEntity = MapUtil.Mp2MinuteLineEntity(lastPoint);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                try {
+                    calendar1.setTime(sdf.parse(minuteLineEntity.getDatetime()));
+                    minute = calendar1.get(Calendar.MINUTE);
+                    // Only the minute fields are compared. An equal minute updates the current
+                    // point; any other minute appends a new one.
+                    if (minute == miniteL) {
+                        mKChartView.refreshLastPoint(minuteLineEntity);
+                    } else {
+                        mKChartView.addPoint(minuteLineEntity);
+                        int hour = calendar1.get(Calendar.HOUR_OF_DAY);
+                        // A point appended at 15:00 is the session close, so the last-point marker
+                        // is hidden as in initData.
+                        if (hour == 15 && minute == 0) {
+                            mKChartView.hindLp();
+                        }
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @ReactProp(name = "led")
+    public void setLed(MinuteChartView mKChartView, ReadableMap led) {
+        if (BridgeUtils.validate(led, ReadableType.Number, "frequency")) {
+            mKChartView.setLoopFrequency(led.getInt("frequency"));
+        }
+    }
+
+    @ReactProp(name = "average")
+    public void setAverage(MinuteChartView mKChartView, ReadableMap average) {
+        if (BridgeUtils.validate(average, ReadableType.String, "color")) {
+            mKChartView.setAvgColor(Color.parseColor(average.getString("color")));
+        }
+        if (BridgeUtils.validate(average, ReadableType.Number, "width")) {
+            // Width is passed as given, without the dp2px conversion used by the K chart.
+            mKChartView.setAvgWidth((float) average.getDouble("width"));
+        }
+        mKChartView.invalidate();
+    }
+
+    @ReactProp(name = "tradenable")
+    public void setTradenable(MinuteChartView mKChartView, boolean tradeable) {
+        mKChartView.setNeedShowPop(tradeable);
+    }
+
+    @ReactProp(name = "suspension")
+    public void setSuspension(MinuteChartView mKChartView, ReadableMap suspension) {
+        if (BridgeUtils.validate(suspension, ReadableType.String, "buycolor")) {
+            mKChartView.setBuyColor(Color.parseColor(suspension.getString("buycolor")));
+        }
+        if (BridgeUtils.validate(suspension, ReadableType.String, "sellcolor")) {
+            mKChartView.setSellColor(Color.parseColor(suspension.getString("sellcolor")));
+        }
+        if (BridgeUtils.validate(suspension, ReadableType.String, "textcolor")) {
+            mKChartView.setSelectorTextColor(Color.parseColor(suspension.getString("textcolor")));
+        }
+        if (BridgeUtils.validate(suspension, ReadableType.Number, "textsize")) {
+            mKChartView.setSelectorTextSize(Utils.sp2px(suspension.getInt("textsize")));
+        }
+        mKChartView.invalidate();
+    }
+
+    public void hindLp(MinuteChartView mInvestChartView, boolean isHor) {
+        mInvestChartView.hindLp();
+    }
+
+}
