@@ -7,6 +7,7 @@ import com.td.klinelibrary.bean.KLineEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -55,6 +56,34 @@ public class KLineEntityDao extends AbstractDao<KLineEntity, Long> {
     public KLineEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Euler_Kline\" (" + //
+                "\"id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"code\" TEXT," + // 1: code
+                "\"name\" TEXT," + // 2: name
+                "\"rd\" TEXT," + // 3: Date
+                "\"op\" REAL NOT NULL ," + // 4: Open
+                "\"hp\" REAL NOT NULL ," + // 5: High
+                "\"lp\" REAL NOT NULL ," + // 6: Low
+                "\"cp\" REAL NOT NULL ," + // 7: Close
+                "\"ve\" TEXT," + // 8: Volume
+                "\"to\" REAL NOT NULL ," + // 9: turnover
+                "\"tr\" REAL NOT NULL ," + // 10: turnoverrate
+                "\"mv\" REAL NOT NULL ," + // 11: marketvalue
+                "\"cmv\" REAL NOT NULL ," + // 12: cirmarketvalue
+                "\"pcp\" REAL NOT NULL ," + // 13: precloseprice
+                "\"ca\" REAL NOT NULL ," + // 14: changeamount
+                "\"cr\" REAL NOT NULL );"); // 15: changerate
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Euler_Kline\"";
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

@@ -7,6 +7,7 @@ import com.td.klinelibrary.bean.MinuteLineEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -50,6 +51,27 @@ public class MinuteLineEntityDao extends AbstractDao<MinuteLineEntity, Long> {
     public MinuteLineEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Euler_Minutes\" (" + //
+                "\"id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"code\" TEXT," + // 1: code
+                "\"dt\" TEXT," + // 2: datetime
+                "\"p\" REAL NOT NULL ," + // 3: price
+                "\"ap\" REAL NOT NULL ," + // 4: avg
+                "\"ca\" REAL NOT NULL ," + // 5: changeamount
+                "\"cr\" REAL NOT NULL ," + // 6: changerate
+                "\"tr\" REAL NOT NULL ," + // 7: turnoverrate
+                "\"to\" REAL NOT NULL );"); // 8: volume
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Euler_Minutes\"";
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

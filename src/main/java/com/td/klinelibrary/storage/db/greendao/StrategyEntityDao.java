@@ -7,6 +7,7 @@ import com.td.klinelibrary.bean.StrategyEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -50,6 +51,27 @@ public class StrategyEntityDao extends AbstractDao<StrategyEntity, Long> {
     public StrategyEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Euler_Strategy\" (" + //
+                "\"id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"sid\" TEXT," + // 1: strategyId
+                "\"type\" INTEGER NOT NULL ," + // 2: type
+                "\"td\" TEXT," + // 3: datetime
+                "\"orr\" REAL NOT NULL ," + // 4: orr
+                "\"opprra\" REAL NOT NULL ," + // 5: opprra
+                "\"omd\" REAL NOT NULL ," + // 6: omd
+                "\"omi\" REAL NOT NULL ," + // 7: omi
+                "\"csii\" REAL NOT NULL );"); // 8: csii
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Euler_Strategy\"";
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */

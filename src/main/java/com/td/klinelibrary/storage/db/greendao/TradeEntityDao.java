@@ -7,6 +7,7 @@ import com.td.klinelibrary.bean.TradeEntity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -65,6 +66,33 @@ public class TradeEntityDao extends AbstractDao<TradeEntity, Long> {
     public TradeEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"Euler_Trading\" (" + //
+                "\"id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"code\" TEXT," + // 1: code
+                "\"name\" TEXT," + // 2: name
+                "\"rd\" TEXT," + // 3: Date
+                "\"sid\" TEXT," + // 4: strategyId
+                "\"sn\" TEXT," + // 5: strategyName
+                "\"ac\" INTEGER NOT NULL ," + // 6: action
+                "\"tp\" REAL NOT NULL ," + // 7: tradePrice
+                "\"fwd\" TEXT," + // 8: floatWinDate
+                "\"sy\" REAL NOT NULL ," + // 9: strategyY
+                "\"tpl\" REAL NOT NULL ," + // 10: todayPl
+                "\"sty\" REAL NOT NULL ," + // 11: stockTY
+                "\"pl\" REAL NOT NULL ," + // 12: profitLoss
+                "\"tpt\" REAL NOT NULL ," + // 13: tradePriceT
+                "\"fwdt\" TEXT);"); // 14: floatWinDateT
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"Euler_Trading\"";
+        db.execSQL(sql);
     }
 
     @Override
