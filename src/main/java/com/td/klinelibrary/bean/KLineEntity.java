@@ -3,8 +3,8 @@ package com.td.klinelibrary.bean;
 import com.td.klinelibrary.storage.db.greendao.DaoSession;
 
 /**
- * A daily candle of table Euler_Kline. The indicator fields below the stored columns are not stored:
- * DataHelper.calculate fills them from the candles around each one.
+ * A daily candle of table Euler_Kline. The indicator fields below the stored columns are not
+ * stored: DataHelper.calculate fills them from the candles around each one.
  */
 public class KLineEntity {
 
