@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 import java.util.Map;
 
 /**
- * Marker showing strategy trade details for the highlighted entry. Its views come from R.id_2 ids
+ * Marker showing strategy trade details for the highlighted entry. Its views come from R.id ids
  * in the given layout.
  */
 public class EulerKLineMarker extends MarkerView {
@@ -25,15 +25,15 @@ public class EulerKLineMarker extends MarkerView {
 
     public EulerKLineMarker(Context context, int layoutResource) {
         super(context, layoutResource);
-        sname = (TextView) findViewById(R.id_2.text_sname);
-        syield = (TextView) findViewById(R.id_2.text_syield);
-        time = (TextView) findViewById(R.id_2.text_time);
-        price = (TextView) findViewById(R.id_2.text_price);
-        pl = (TextView) findViewById(R.id_2.text_pl);
-        marker_back = (LinearLayout) findViewById(R.id_2.marker_back);
-        marker = (LinearLayout) findViewById(R.id_2.marker);
-        topLayout = (LinearLayout) findViewById(R.id_2.topLayout);
-        buttomLayout = (LinearLayout) findViewById(R.id_2.buttomLayout);
+        sname = (TextView) findViewById(R.id.text_sname);
+        syield = (TextView) findViewById(R.id.text_syield);
+        time = (TextView) findViewById(R.id.text_time);
+        price = (TextView) findViewById(R.id.text_price);
+        pl = (TextView) findViewById(R.id.text_pl);
+        marker_back = (LinearLayout) findViewById(R.id.marker_back);
+        marker = (LinearLayout) findViewById(R.id.marker);
+        topLayout = (LinearLayout) findViewById(R.id.topLayout);
+        buttomLayout = (LinearLayout) findViewById(R.id.buttomLayout);
     }
 
     @Override
