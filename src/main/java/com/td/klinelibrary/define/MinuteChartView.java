@@ -283,7 +283,7 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         }
         mValueMax = mPreClose + range;
         mValueMin = mPreClose - range;
-        if (mHeight != 0 && mTotalTime != 0) {
+        if (mHeight != 0) {
             mPointWidth = mWidth * 1.0f / (mTotalTime / ONE_MINUTE);
         }
         isChange = true;
