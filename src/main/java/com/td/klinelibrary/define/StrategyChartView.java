@@ -971,7 +971,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             ColorDrawable dw = new ColorDrawable(Color.parseColor("#05E81344"));
             drawFilledPath(canvas, cubicFillPath, dw);
             // The marker is laid out only after notifyChanged, not on every frame. It is a 10 dp
-            // child view centred on the last point.
+            // child view centred on the last point; as a child it is placed in view coordinates,
+            // which the canvas translation of drawGird does not reach, so mTopPadding is added.
             if (isChange) {
                 if (isShow) lp.setVisibility(VISIBLE);
                 else {
@@ -979,7 +980,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
                 StrategyEntity pos = mPointsRight.get(mPointsRight.size() - 1);
                 int px = (int) getXRight(mPointsRight.size() - 1);
-                int py = (int) getYRight(pos.getOrr());
+                int py = (int) getYRight(pos.getOrr()) + mTopPadding;
                 lp.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChange = false;
             }
@@ -1015,7 +1016,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
                 StrategyEntity pos = mPointsRightSub.get(mPointsRightSub.size() - 1);
                 int px = (int) getXRight(mPointsRightSub.size() - 1);
-                int py = (int) getYRight(pos.getCsii());
+                int py = (int) getYRight(pos.getCsii()) + mTopPadding;
                 lpSub.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChangeSub = false;
             }
