@@ -82,7 +82,6 @@ public class EulerMinutesChartManagerTest {
     @Before
     public void setUp() {
         host = new ReactHost();
-        DBManager.get().init(host.reactContext);
         manager = new EulerMinutesChartManager();
         view = manager.createView(host.themedContext, null);
         chartHeight = 520 - (int) (20 * view.getResources().getDisplayMetrics().density + 0.5f);
