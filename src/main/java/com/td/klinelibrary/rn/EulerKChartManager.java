@@ -94,6 +94,7 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
 
     @ReactProp(name = "selectmode")
     public void setSelectMode(EulerKChartView kChartView, boolean selectMode) {
+        kChartView.setSelectMode(selectMode);
     }
 
     @ReactProp(name = "code")
