@@ -2,33 +2,20 @@ package com.obratec;
 
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
 import com.obratec.testhost.ReactHost;
 
-import java.lang.reflect.Method;
-import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
-
-    /** The app's packages, as React Native reads them from the application's host. */
-    @SuppressWarnings("unchecked")
-    static List<ReactPackage> packages() throws Exception {
-        ReactNativeHost host = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
-        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
-        getPackages.setAccessible(true);
-        return (List<ReactPackage>) getPackages.invoke(host);
-    }
 
     @Test
     public void packagesHoldEveryModuleAndViewManager() throws Exception {
@@ -36,7 +23,7 @@ public class MainApplicationTest {
         TreeSet<String> modules = new TreeSet<>();
         TreeSet<String> views = new TreeSet<>();
         boolean reactNativeOwn = false;
-        for (ReactPackage reactPackage : packages()) {
+        for (ReactPackage reactPackage : HostExample.packages()) {
             if (reactPackage instanceof MainReactPackage) {
                 reactNativeOwn = true;
                 continue;
