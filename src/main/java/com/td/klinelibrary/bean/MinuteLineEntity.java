@@ -2,9 +2,9 @@ package com.td.klinelibrary.bean;
 
 import com.td.klinelibrary.define.base.IMinuteLine;
 import com.td.klinelibrary.storage.db.greendao.DaoSession;
+import com.td.klinelibrary.util.DateUtil;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -120,7 +120,7 @@ public class MinuteLineEntity implements IMinuteLine {
     @Override
     public Date getDate() {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(datetime);
+            return DateUtil.longTimeFormat.parse(datetime);
         } catch (ParseException e) {
             return null;
         }

@@ -1,9 +1,9 @@
 package com.td.klinelibrary.bean;
 
 import com.td.klinelibrary.storage.db.greendao.DaoSession;
+import com.td.klinelibrary.util.DateUtil;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -117,7 +117,7 @@ public class StrategyEntity {
      */
     public Date getDate() {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(datetime);
+            return DateUtil.longTimeFormat.parse(datetime);
         } catch (ParseException e) {
             return null;
         }

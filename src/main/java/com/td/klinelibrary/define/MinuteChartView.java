@@ -21,6 +21,7 @@ import com.td.klinelibrary.bean.TradeEntity;
 import com.td.klinelibrary.define.base.IMinuteLine;
 import com.td.klinelibrary.util.DateUtil;
 import com.td.klinelibrary.util.TextTypeUtil;
+import com.td.klinelibrary.util.Utils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -100,35 +101,35 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         super(context);
         setWillNotDraw(false);
         mDetector = new GestureDetectorCompat(getContext(), this);
-        mBottomPadding = dp2px(mBottomPadding);
-        float textSize = sp2px(10F);
+        mBottomPadding = Utils.dp2px(mBottomPadding);
+        float textSize = Utils.sp2px(10F);
 
         mGridPaint.setColor(Color.parseColor("#f1f1f1"));
-        mGridPaint.setStrokeWidth(dp2px(1));
+        mGridPaint.setStrokeWidth(Utils.dp2px(1));
 
         mPreClosePaint.setColor(Color.parseColor("#9B9B9B"));
         mPreClosePaint.setStyle(Paint.Style.STROKE);
-        mPreClosePaint.setPathEffect(new DashPathEffect(new float[]{dp2px(4F), dp2px(4F)}, 0));
+        mPreClosePaint.setPathEffect(new DashPathEffect(new float[]{Utils.dp2px(4F), Utils.dp2px(4F)}, 0));
 
         mTextPaint.setColor(Color.parseColor("#747474"));
         mTextPaint.setTextSize(textSize);
         mTextPaint.setTypeface(TextTypeUtil.getInstance().getR_regular());
 
         mXTextPaint.setColor(Color.parseColor("#9B9B9B"));
-        mXTextPaint.setTextSize(sp2px(12F));
+        mXTextPaint.setTextSize(Utils.sp2px(12F));
         mXTextPaint.setTypeface(TextTypeUtil.getInstance().getR_light());
 
         mYTextPaint.setColor(Color.parseColor("#B39B9B9B"));
-        mYTextPaint.setTextSize(sp2px(12F));
+        mYTextPaint.setTextSize(Utils.sp2px(12F));
         mYTextPaint.setTypeface(TextTypeUtil.getInstance().getR_regular());
 
         mPricePaint.setColor(Color.parseColor("#E81344"));
-        mPricePaint.setStrokeWidth(dp2px(2F));
+        mPricePaint.setStrokeWidth(Utils.dp2px(2F));
         setAvgColor(Color.parseColor("#306EDC"));
         setAvgWidth(2F);
 
         mSelectedDashLinePaint.setStyle(Paint.Style.STROKE);
-        mSelectedDashLinePaint.setPathEffect(new DashPathEffect(new float[]{dp2px(1F), dp2px(4F)}, 0));
+        mSelectedDashLinePaint.setPathEffect(new DashPathEffect(new float[]{Utils.dp2px(1F), Utils.dp2px(4F)}, 0));
         mSelectedDashLinePaint.setColor(ContextCompat.getColor(context, R.color.chart_select_line_color));
         mSelectedDashLinePaint.setStrokeWidth(getResources().getDimension(R.dimen.chart_select_line_width));
         setSelectorTextSize(getResources().getDimension(R.dimen.chart_selector_text_size));
@@ -140,7 +141,7 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         lp = new LoopPicture(getContext());
         lp.setImageResource(R.drawable.loop_red);
         lp.setVisibility(GONE);
-        addView(lp, new LayoutParams(dp2px(10), dp2px(10)));
+        addView(lp, new LayoutParams(Utils.dp2px(10), Utils.dp2px(10)));
 
         loadingView = View.inflate(getContext(), R.layout.loading_page, null);
         setBackgroundColor(Color.parseColor("#ffffff"));
@@ -172,7 +173,7 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
     }
 
     public void setAvgWidth(float width) {
-        mAvgPaint.setStrokeWidth(dp2px(width));
+        mAvgPaint.setStrokeWidth(Utils.dp2px(width));
     }
 
     public void setAvgColor(int color) {
@@ -330,7 +331,7 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         MinuteLineEntity last = mPoints.get(mPoints.size() - 1);
         int x = (int) getX(last.getDate());
         int y = (int) getY(last.getPrice());
-        lp.layout(x - dp2px(5), y - dp2px(5), x + dp2px(5), y + dp2px(5));
+        lp.layout(x - Utils.dp2px(5), y - Utils.dp2px(5), x + Utils.dp2px(5), y + Utils.dp2px(5));
     }
 
     @Override
@@ -386,12 +387,12 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
             String timeStr = DateUtil.shortTimeFormat.format(point.getDate());
             float tw = mTextPaint.measureText(timeStr);
             float tx = Math.max(0, Math.min(x - tw / 2, mWidth - tw));
-            canvas.drawRect(tx, mHeight - fix + h + dp2px(4), tx + tw, mHeight + fix + dp2px(4), mBackgroundPaint);
-            canvas.drawText(timeStr, tx, mHeight + fix + dp2px(4), mTextPaint);
+            canvas.drawRect(tx, mHeight - fix + h + Utils.dp2px(4), tx + tw, mHeight + fix + Utils.dp2px(4), mBackgroundPaint);
+            canvas.drawText(timeStr, tx, mHeight + fix + Utils.dp2px(4), mTextPaint);
 
             String priceStr = String.format("%.2f", point.getPrice());
-            float px = mWidth - mTextPaint.measureText(priceStr) - dp2px(4);
-            canvas.drawRect(px, y - h / 2, mWidth - dp2px(4), y + h / 2, mBackgroundPaint);
+            float px = mWidth - mTextPaint.measureText(priceStr) - Utils.dp2px(4);
+            canvas.drawRect(px, y - h / 2, mWidth - Utils.dp2px(4), y + h / 2, mBackgroundPaint);
             canvas.drawText(priceStr, px, y + h / 2 - fm.descent, mTextPaint);
         }
     }
@@ -417,18 +418,18 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         Paint.FontMetrics fm = mYTextPaint.getFontMetrics();
         float h = fm.descent - fm.ascent;
         float fix = (h - fm.bottom - fm.top) / 2;
-        canvas.drawText(String.format("%.2f", mValueMax), dp2px(4), dp2px(6) + fix, mYTextPaint);
-        canvas.drawText(String.format("%.2f", mPreClose), dp2px(4), mHeight / 2f - dp2px(4), mYTextPaint);
-        canvas.drawText(String.format("%.2f", mValueMin), dp2px(4), mHeight - dp2px(6), mYTextPaint);
+        canvas.drawText(String.format("%.2f", mValueMax), Utils.dp2px(4), Utils.dp2px(6) + fix, mYTextPaint);
+        canvas.drawText(String.format("%.2f", mPreClose), Utils.dp2px(4), mHeight / 2f - Utils.dp2px(4), mYTextPaint);
+        canvas.drawText(String.format("%.2f", mValueMin), Utils.dp2px(4), mHeight - Utils.dp2px(6), mYTextPaint);
 
-        float tye = mHeight + fix + dp2px(4);
+        float tye = mHeight + fix + Utils.dp2px(4);
         float columnSpace = mWidth / GridColumns;
         for (int i = 1; i < GridColumns; i++) {
             canvas.drawText(times[i], columnSpace * i - mXTextPaint.measureText(times[i]) / 2, tye, mXTextPaint);
         }
-        canvas.drawText(DateUtil.shortTimeFormat.format(mFirstStartTime), dp2px(4), tye, mXTextPaint);
+        canvas.drawText(DateUtil.shortTimeFormat.format(mFirstStartTime), Utils.dp2px(4), tye, mXTextPaint);
         String st = DateUtil.shortTimeFormat.format(mSecondEndTime);
-        canvas.drawText(st, mWidth - mXTextPaint.measureText(st) - dp2px(4), tye, mXTextPaint);
+        canvas.drawText(st, mWidth - mXTextPaint.measureText(st) - Utils.dp2px(4), tye, mXTextPaint);
     }
 
     /**
@@ -454,7 +455,7 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         float x = getX(point.getDate());
         float y = getY(point.getPrice());
         Paint paint = buy ? mBuyPaint : mSellPaint;
-        canvas.drawCircle(x, y, dp2px(4), paint);
+        canvas.drawCircle(x, y, Utils.dp2px(4), paint);
         if (!needShowPop) {
             return;
         }
@@ -472,7 +473,7 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
 
         Paint.FontMetrics fm = mSelectorTextPaint.getFontMetrics();
         float textHeight = fm.descent - fm.ascent;
-        float padding = dp2px(8);
+        float padding = Utils.dp2px(8);
         float width = 0;
         for (String str : strings) {
             width = Math.max(width, mSelectorTextPaint.measureText(str));
@@ -480,8 +481,8 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         width += padding * 2;
         float height = padding + strings.size() * (textHeight + padding);
         // The popup opens towards the middle of the chart so it stays on screen.
-        float left = x < mWidth / 2f ? x + dp2px(6) : x - dp2px(6) - width;
-        float top = y < mHeight / 2f ? y + dp2px(6) : y - dp2px(6) - height;
+        float left = x < mWidth / 2f ? x + Utils.dp2px(6) : x - Utils.dp2px(6) - width;
+        float top = y < mHeight / 2f ? y + Utils.dp2px(6) : y - Utils.dp2px(6) - height;
         mSelectorBackgroundPaint.setColor(paint.getColor());
         mSelectorBackgroundPaint.setAlpha(0xE6);
         canvas.drawRoundRect(new RectF(left, top, left + width, top + height), padding, padding, mSelectorBackgroundPaint);
@@ -559,14 +560,6 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
-    }
-
-    private int dp2px(float dpValue) {
-        return (int) (dpValue * getContext().getResources().getDisplayMetrics().density + 0.5F);
-    }
-
-    private int sp2px(float spValue) {
-        return (int) (spValue * getContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     public interface OnSelectedChangedListener {

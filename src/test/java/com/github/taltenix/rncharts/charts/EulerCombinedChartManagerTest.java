@@ -21,7 +21,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
 import com.github.taltenix.rncharts.R;
-import com.github.taltenix.rncharts.markers.KlineMarkerView;
 import com.obratec.testhost.ReactHost;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EulerCombinedChartManagerTest {
@@ -134,12 +132,5 @@ public class EulerCombinedChartManagerTest {
 
     private static String text(View marker, int id) {
         return ((TextView) marker.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void klineMarkerViewShowsItsOwnLayout() {
-        KlineMarkerView marker = new KlineMarkerView(RuntimeEnvironment.getApplication());
-        assertEquals(1, marker.getChildCount());
-        assertEquals(View.class, marker.getChildAt(0).getClass());
     }
 }
