@@ -130,7 +130,10 @@ public abstract class Chart extends View {
         mHighlightPerDragEnabled = enabled;
     }
 
-    /** Scrolls x value to the view's left edge; before the chart has its size, once it has. */
+    /**
+     * Scrolls x value to the view's left edge; before the chart has its size, once it has. The view
+     * stays within the content: the x translation is kept between the content's ends.
+     */
     public void moveViewToX(float xValue) {
         if (getWidth() == 0) {
             mPendingMoveX = xValue;
@@ -138,7 +141,13 @@ public abstract class Chart extends View {
         }
         float[] pt = {xValue, 0};
         valuesToPixels(pt);
-        mViewPortHandler.getMatrixTouch().postTranslate(-pt[0], 0);
+        Matrix touch = mViewPortHandler.getMatrixTouch();
+        touch.postTranslate(-pt[0], 0);
+        float[] values = new float[9];
+        touch.getValues(values);
+        float minTransX = -getWidth() * (values[Matrix.MSCALE_X] - 1);
+        values[Matrix.MTRANS_X] = Math.min(Math.max(values[Matrix.MTRANS_X], minTransX), 0);
+        touch.setValues(values);
         invalidate();
     }
 

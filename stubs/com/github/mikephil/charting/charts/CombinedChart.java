@@ -55,9 +55,4 @@ public class CombinedChart extends Chart implements CombinedDataProvider {
     public void setHighlightFullBarEnabled(boolean enabled) {
         mHighlightFullBarEnabled = enabled;
     }
-
-    @Override
-    public boolean isHighlightFullBarEnabled() {
-        return mHighlightFullBarEnabled;
-    }
 }

@@ -54,7 +54,6 @@ public class KChartAdapter implements IAdapter {
         mDataSetObservable.unregisterObserver(observer);
     }
 
-    @Override
     public void notifyDataSetChanged() {
         mDataSetObservable.notifyChanged();
     }

@@ -5,13 +5,12 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.widget.OverScroller;
 import android.widget.RelativeLayout;
 
 import androidx.core.view.GestureDetectorCompat;
 
 /**
- * Base of the K chart: horizontal scroll, fling and pinch zoom. The subclass feeds both detectors
+ * Base of the K chart: horizontal scroll and pinch zoom. The subclass feeds both detectors
  * from its onTouchEvent. mScrollX is kept here, in content units, and never moves the view itself,
  * so the children (zoom buttons, loading page) stay in place. A larger mScrollX shows older points.
  */
@@ -30,23 +29,19 @@ public abstract class ScrollAndScaleView extends RelativeLayout implements
     protected float mScaleXMax = 2f;
     protected float mScaleXMin = 0.5f;
 
-    private OverScroller mScroller;
     private boolean mScrollEnable = true;
     private boolean mScaleEnable = true;
 
     public ScrollAndScaleView(Context context) {
         super(context);
-        mScroller = new OverScroller(context);
     }
 
     public ScrollAndScaleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScroller = new OverScroller(context);
     }
 
     public ScrollAndScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mScroller = new OverScroller(context);
     }
 
     @Override
@@ -82,26 +77,7 @@ public abstract class ScrollAndScaleView extends RelativeLayout implements
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        if (!touch && isScrollEnable()) {
-            mScroller.fling(mScrollX, 0, Math.round(velocityX / mScaleX), 0,
-                    Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
-            invalidate();
-        }
-        return true;
-    }
-
-    /**
-     * Runs the fling; a new touch stops it.
-     */
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            if (!touch) {
-                scrollTo(mScroller.getCurrX(), 0);
-            } else {
-                mScroller.forceFinished(true);
-            }
-        }
+        return false;
     }
 
     @Override
@@ -116,7 +92,6 @@ public abstract class ScrollAndScaleView extends RelativeLayout implements
     @Override
     public void scrollTo(int x, int y) {
         if (!isScrollEnable()) {
-            mScroller.forceFinished(true);
             return;
         }
         int oldX = mScrollX;
@@ -124,11 +99,9 @@ public abstract class ScrollAndScaleView extends RelativeLayout implements
         if (mScrollX < getMinScrollX()) {
             mScrollX = getMinScrollX();
             onRightSide();
-            mScroller.forceFinished(true);
         } else if (mScrollX > getMaxScrollX()) {
             mScrollX = getMaxScrollX();
             onLeftSide();
-            mScroller.forceFinished(true);
         }
         onScrollChanged(mScrollX, 0, oldX, 0);
         invalidate();
@@ -181,10 +154,8 @@ public abstract class ScrollAndScaleView extends RelativeLayout implements
     protected void checkAndFixScrollX() {
         if (mScrollX < getMinScrollX()) {
             mScrollX = getMinScrollX();
-            mScroller.forceFinished(true);
         } else if (mScrollX > getMaxScrollX()) {
             mScrollX = getMaxScrollX();
-            mScroller.forceFinished(true);
         }
     }
 

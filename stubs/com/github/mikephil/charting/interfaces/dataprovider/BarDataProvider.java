@@ -5,6 +5,4 @@ package com.github.mikephil.charting.interfaces.dataprovider;
  * EulerCombinedChart.
  */
 public interface BarDataProvider {
-
-    boolean isHighlightFullBarEnabled();
 }

@@ -23,6 +23,4 @@ public interface IAdapter {
     void registerDataSetObserver(DataSetObserver observer);
 
     void unregisterDataSetObserver(DataSetObserver observer);
-
-    void notifyDataSetChanged();
 }

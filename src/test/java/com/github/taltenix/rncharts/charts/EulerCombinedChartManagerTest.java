@@ -35,16 +35,16 @@ import org.robolectric.RobolectricTestRunner;
 public class EulerCombinedChartManagerTest {
 
     /**
-     * The chart after a `data` prop of candles dated from 2019-03-01 (28 a month), a buy at 40 and a sell at
-     * 50 with their trade fields, laid out 950 x 300. Even candles reach 12, odd ones 13.
+     * The chart after a `data` prop of candles dated from 2019-03-01 (28 a month), a buy at buyAt and a sell
+     * 10 later with their trade fields, laid out 950 x 300. Even candles reach 12, odd ones 13.
      */
-    private static EulerCombinedChart chart(int count) {
+    private static EulerCombinedChart chart(int count, int buyAt) {
         JavaOnlyArray values = new JavaOnlyArray();
         for (int i = 0; i < count; i++) {
             double high = 12 + i % 2;
             values.pushMap(JavaOnlyMap.of("shadowH", high, "shadowL", high - 2, "open", high - 1.5, "close", high - 0.5,
                     "reportdate", String.format("2019-%02d-%02d", 3 + i / 28, 1 + i % 28),
-                    "action", i == 40 ? 1.0 : i == 50 ? 2.0 : 0.0, "strategyName", "S1", "strategyY", 0.1234,
+                    "action", i == buyAt ? 1.0 : i == buyAt + 10 ? 2.0 : 0.0, "strategyName", "S1", "strategyY", 0.1234,
                     "floatWinDate", "2019-04-23", "tradePrice", 3.456, "profitLoss", 0.05));
         }
         EulerCombinedChartManager manager = new EulerCombinedChartManager();
@@ -65,7 +65,7 @@ public class EulerCombinedChartManagerTest {
 
     @Test
     public void dataPropGivesCandlesAxisPaddedPastTheLastDateLabelsAndViewAtTheEnd() {
-        EulerCombinedChart chart = chart(70);
+        EulerCombinedChart chart = chart(70, 40);
         ICandleDataSet set = chart.getCandleData().getDataSetByIndex(0);
         assertEquals(70, set.getEntryCount());
         assertEquals("2019-04-23", ((Map<?, ?>) set.getEntryForIndex(50).getData()).get("reportdate"));
@@ -83,7 +83,7 @@ public class EulerCombinedChartManagerTest {
 
     @Test
     public void oneCandleKeepsTheDataRangeAndZoom() {
-        EulerCombinedChart chart = chart(1);
+        EulerCombinedChart chart = chart(1, 40);
         assertEquals(0.5f, chart.getXAxis().getAxisMaximum(), 0f);
         assertFalse(chart.getXAxis().getValueFormatter() instanceof XFormatter);
         assertEquals(1f, scaleX(chart), 0f);
@@ -91,7 +91,7 @@ public class EulerCombinedChartManagerTest {
 
     @Test
     public void buyAndSellIconsAreDrawnAboveTheirCandlesOnly() {
-        EulerCombinedChart chart = chart(70);
+        EulerCombinedChart chart = chart(70, 40);
         List<Object[]> drawn = new ArrayList<>();
         chart.draw(new Canvas(Bitmap.createBitmap(950, 300, Bitmap.Config.ARGB_8888)) {
             @Override
@@ -105,6 +105,32 @@ public class EulerCombinedChartManagerTest {
         assertIcon(chart, drawn.get(1), 50, 0xFF1E88E5);
     }
 
+    @Test
+    public void shortSeriesDrawsFromTheAxisStartWithLabelsAndIcons() {
+        EulerCombinedChart chart = chart(20, 4);
+        List<Object[]> icons = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(950, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                icons.add(new Object[]{bitmap, left, top});
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        // 45 - 60 lies left of the axis: the view stops at its start
+        float[] left = {0, 0};
+        chart.pixelsToValues(left);
+        assertEquals(-0.5f, left[0], 0.001f);
+        assertEquals(List.of("19/3-1", "19/3-15", "", ""), labels);
+        assertEquals(2, icons.size());
+        assertIcon(chart, icons.get(0), 4, 0xFFE53935);
+        assertIcon(chart, icons.get(1), 14, 0xFF1E88E5);
+    }
+
     private static void assertIcon(EulerCombinedChart chart, Object[] call, float x, int colour) {
         float[] high = {x, 12};
         chart.valuesToPixels(high);
@@ -115,7 +141,7 @@ public class EulerCombinedChartManagerTest {
 
     @Test
     public void highlightedTradeCandleFillsTheMarkerAndOtherCandlesHideIt() {
-        EulerCombinedChart chart = chart(70);
+        EulerCombinedChart chart = chart(70, 40);
         MarkerView marker = chart.getMarker();
         chart.highlightValue(new Highlight(50, 0));
         assertEquals(View.VISIBLE, marker.findViewById(R.id.marker_back).getVisibility());
