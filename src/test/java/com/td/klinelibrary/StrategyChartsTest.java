@@ -1,5 +1,6 @@
 package com.td.klinelibrary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,9 +41,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StrategyChartsTest {
 
     private static final int RED = 0xFFE81344;
@@ -76,30 +80,61 @@ public class StrategyChartsTest {
         return view;
     }
 
-    private static ShadowCanvas draw(View view, int width) {
+    /** Draws on a bitmap, recording the texts and the ends of the lines as {stopX, stopY, colour}. */
+    private static class Drawn extends Canvas {
+        final Bitmap bitmap;
+        final List<String> texts = new ArrayList<>();
+        final List<float[]> lines = new ArrayList<>();
+
+        Drawn(Bitmap bitmap) {
+            super(bitmap);
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            super.drawText(text, x, y, paint);
+        }
+
+        @Override
+        public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+            lines.add(new float[]{x1, y1, paint.getColor()});
+            super.drawLine(x0, y0, x1, y1, paint);
+        }
+
+        /** The box {left, top, right, bottom} around the pixels of a colour. */
+        int[] boxOf(int color) {
+            int left = bitmap.getWidth(), top = bitmap.getHeight(), right = -1, bottom = -1;
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                for (int x = 0; x < bitmap.getWidth(); x++) {
+                    if (bitmap.getPixel(x, y) == color) {
+                        left = Math.min(left, x);
+                        top = Math.min(top, y);
+                        right = Math.max(right, x);
+                        bottom = Math.max(bottom, y);
+                    }
+                }
+            }
+            return new int[]{left, top, right + 1, bottom + 1};
+        }
+    }
+
+    private static Drawn draw(View view, int width) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, 300);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(width, 300, Bitmap.Config.ARGB_8888));
+        Drawn canvas = new Drawn(Bitmap.createBitmap(width, 300, Bitmap.Config.ARGB_8888));
         view.draw(canvas);
-        return shadowOf(canvas);
-    }
-
-    private static List<String> texts(ShadowCanvas canvas) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
-            texts.add(canvas.getDrawnTextEvent(i).text);
-        }
-        return texts;
+        return canvas;
     }
 
     /** The lines drawn in a colour, as {stopX, stopY} of each. */
-    private static List<float[]> lineEnds(ShadowCanvas canvas, int color) {
+    private static List<float[]> lineEnds(Drawn canvas, int color) {
         List<float[]> ends = new ArrayList<>();
-        for (int i = 0; i < canvas.getLinePaintHistoryCount(); i++) {
-            ShadowCanvas.LinePaintHistoryEvent line = canvas.getDrawnLine(i);
-            if (line.paint.getColor() == color) {
-                ends.add(new float[]{line.stopX, line.stopY});
+        for (float[] line : canvas.lines) {
+            if ((int) line[2] == color) {
+                ends.add(line);
             }
         }
         return ends;
@@ -130,21 +165,26 @@ public class StrategyChartsTest {
 
     @Test
     public void strategyChartDrawsBothDaysOfItsSidWithAxisLabelsAndMarker() {
-        StrategyChartView view = strategyChart(new EulerStrategyChartManager());
+        EulerStrategyChartManager manager = new EulerStrategyChartManager();
+        StrategyChartView view = strategyChart(manager);
+        set(manager, view, "led", JavaOnlyMap.of("color", "#00FF00"));
         assertEquals(5, view.mPointsLeft.size());
         assertEquals(4, view.mPointsRight.size());
 
-        ShadowCanvas canvas = draw(view, 400);
+        Drawn canvas = draw(view, 400);
         // 400 x 300 at mdpi: halves of 200 px, plot 254 px high under 10 px, bands 1:2:1 of 63.5 px
-        assertTrue(texts(canvas).containsAll(Arrays.asList("20.00%", "10.00%", "0.00%", "3.00%", "2.00%", "1.00%",
+        assertTrue(canvas.texts.containsAll(Arrays.asList("20.00%", "10.00%", "0.00%", "3.00%", "2.00%", "1.00%",
                 "09:30", "15:00", "2019-03-01", "2019-03-07")));
         // the day's line: 4 segments, the last to 14:00 (181 of 241 minutes) at 2% (the second band's top)
         List<float[]> right = lineEnds(canvas, RED);
         assertEquals(4, right.size());
         assertEquals(200 + 200 * 181 / 241f, right.get(3)[0], 0.01);
         assertEquals(63.5, right.get(3)[1], 0.01);
-        // the marker is centred there, below the 10 px top padding
-        assertCentre(view.getChildAt(0), (int) right.get(3)[0], (int) right.get(3)[1] + 10);
+        // the marker is laid out there and drawn on the canvas that drawGird moved 10 px down
+        View marker = view.getChildAt(0);
+        assertCentre(marker, (int) right.get(3)[0], (int) right.get(3)[1]);
+        assertArrayEquals(new int[]{marker.getLeft(), marker.getTop() + 10, marker.getRight(), marker.getBottom() + 10},
+                canvas.boxOf(Color.GREEN));
     }
 
     @Test
@@ -158,6 +198,19 @@ public class StrategyChartsTest {
         touch(view, MotionEvent.ACTION_UP, 100, 130);
         assertEquals(1, host.events("onLongTouchUp").size());
         assertNull(host.lastEvent("onLongTouchUp"));
+    }
+
+    @Test
+    public void strategyChartRetreatPopupPadsShorterNamesTwoSpacesPerMissingCharacter() {
+        EulerStrategyChartManager manager = new EulerStrategyChartManager();
+        StrategyChartView view = strategyChart(manager);
+        set(manager, view, "tradenable", true, "retreatpoint", JavaOnlyMap.of("high", JavaOnlyMap.of(
+                "date", "2019-03-04", "stocks", JavaOnlyArray.of(JavaOnlyMap.of("name", "Acme", "yield", "0.1"),
+                        JavaOnlyMap.of("name", "Bo", "yield", "0.2")))));
+        draw(view, 400);
+        // the high at point 3 of 0..4 across the 200 px left half
+        longPress(view, 150, 130);
+        assertTrue(draw(view, 400).texts.containsAll(List.of("Acme  10.00%", "Bo      20.00%")));
     }
 
     @Test
@@ -195,9 +248,9 @@ public class StrategyChartsTest {
                 "righty", JavaOnlyArray.of(0.0, 0.01, 0.02, 0.03));
         assertEquals(4, view.mPoints.size());
 
-        ShadowCanvas canvas = draw(view, 482);
+        Drawn canvas = draw(view, 482);
         // 241 minute slots of 2 px on 482 px, plot 280 px high in bands of 70 px
-        assertTrue(texts(canvas).containsAll(Arrays.asList("3.00%", "2.00%", "1.00%", "0.00%", "09:30", "15:00")));
+        assertTrue(canvas.texts.containsAll(Arrays.asList("3.00%", "2.00%", "1.00%", "0.00%", "09:30", "15:00")));
         List<float[]> price = lineEnds(canvas, RED);
         assertEquals(4, price.size());
         assertEquals(181 * 480 / 241f + 1, price.get(3)[0], 0.01);

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 
 /**
  * The pulsing marker on a chart's last point: it fades out and back in, one fade every interval
- * milliseconds, while attached to a window. The chart places it with layout().
+ * milliseconds, while attached to a window and visible. The chart places it with layout(). A
+ * parent draws a child that has an animation even when it is hidden, so hiding stops the pulse.
  */
 public class LoopPicture extends ImageView {
 
@@ -25,9 +26,21 @@ public class LoopPicture extends ImageView {
     }
 
     @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility != VISIBLE) {
+            clearAnimation();
+        } else if (isAttachedToWindow() && getAnimation() == null) {
+            startPulse();
+        }
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        startPulse();
+        if (getVisibility() == VISIBLE) {
+            startPulse();
+        }
     }
 
     @Override

@@ -971,8 +971,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             ColorDrawable dw = new ColorDrawable(Color.parseColor("#05E81344"));
             drawFilledPath(canvas, cubicFillPath, dw);
             // The marker is laid out only after notifyChanged, not on every frame. It is a 10 dp
-            // child view centred on the last point; as a child it is placed in view coordinates,
-            // which the canvas translation of drawGird does not reach, so mTopPadding is added.
+            // child view centred on the last point.
             if (isChange) {
                 if (isShow) lp.setVisibility(VISIBLE);
                 else {
@@ -980,7 +979,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
                 StrategyEntity pos = mPointsRight.get(mPointsRight.size() - 1);
                 int px = (int) getXRight(mPointsRight.size() - 1);
-                int py = (int) getYRight(pos.getOrr()) + mTopPadding;
+                int py = (int) getYRight(pos.getOrr());
                 lp.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChange = false;
             }
@@ -1016,7 +1015,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
                 StrategyEntity pos = mPointsRightSub.get(mPointsRightSub.size() - 1);
                 int px = (int) getXRight(mPointsRightSub.size() - 1);
-                int py = (int) getYRight(pos.getCsii()) + mTopPadding;
+                int py = (int) getYRight(pos.getCsii());
                 lpSub.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChangeSub = false;
             }
@@ -1352,7 +1351,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                     StockBean x1 = maxList.get(i);
                     String str = x1.getName();
                     if (str.length() < maxNameLength) {
-                        for (int n = 0; n < maxNameLength - str.length(); n++) {
+                        int missing = maxNameLength - str.length();
+                        for (int n = 0; n < missing; n++) {
                             str = str + "  ";
                         }
                         x1.setName(str);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -33,12 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EulerMinutesChartManagerTest {
 
-    /** Records the lines, circles, texts and popups a draw makes. */
+    /** Records the lines, circles, texts, popups and bitmaps (the marker's image) a draw makes. */
     static class Recorder extends Canvas {
         final List<float[]> lines = new ArrayList<>();
         final List<float[]> circles = new ArrayList<>();
         final List<String> texts = new ArrayList<>();
         int popups;
+        int bitmaps;
 
         List<float[]> lines(int color) {
             List<float[]> found = new ArrayList<>();
@@ -68,6 +70,11 @@ public class EulerMinutesChartManagerTest {
         @Override
         public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
             popups++;
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            bitmaps++;
         }
     }
 
@@ -184,6 +191,7 @@ public class EulerMinutesChartManagerTest {
 
     @Test
     public void lastpointReplacesTheSameMinuteAndAppendsANewOne() {
+        host.activity.setContentView(view);
         rows(1, new int[]{570, 571}, 10f, 10f, 10.1f, 10f);
         load();
         set("lastpoint", JavaOnlyMap.of("dt", "2019-03-05 09:31:40", "p", 10.3, "ap", 10.1));
@@ -192,13 +200,17 @@ public class EulerMinutesChartManagerTest {
 
         set("lastpoint", JavaOnlyMap.of("dt", dt(572), "p", 10.4, "ap", 10.2));
         assertEquals(dt(572), ((MinuteLineEntity) view.getLastPoint()).getDatetime());
-        assertEquals(2, draw().lines(PRICE).size());
+        Recorder drawn = draw();
+        assertEquals(2, drawn.lines(PRICE).size());
         assertEquals(View.VISIBLE, view.getChildAt(0).getVisibility());
+        assertEquals(1, drawn.bitmaps);
 
-        // The 15:00 minute closes the day and hides the marker.
+        // The 15:00 minute closes the day and hides the marker: nothing of it is drawn.
         set("lastpoint", JavaOnlyMap.of("dt", dt(900), "p", 10.4, "ap", 10.2));
-        assertEquals(3, draw().lines(PRICE).size());
+        drawn = draw();
+        assertEquals(3, drawn.lines(PRICE).size());
         assertEquals(View.GONE, view.getChildAt(0).getVisibility());
+        assertEquals(0, drawn.bitmaps);
     }
 
     @Test
