@@ -76,11 +76,11 @@ public class EulerKChartView extends ScrollAndScaleView {
 
     public int touchPadding;
 
-    public ArrayList<Integer> buyList;
+    public ArrayList<Integer> buyList = new ArrayList<>();
 
     public List<TradeEntity> tradeList;
 
-    public ArrayList<Integer> saleList;
+    public ArrayList<Integer> saleList = new ArrayList<>();
 
     public int popIndex = 0;
 
@@ -161,7 +161,7 @@ public class EulerKChartView extends ScrollAndScaleView {
         mSelectedZonePaint.setColor(0x26598CE2);
 
         path = new Path();
-        new DashPathEffect(new float[]{dp2px(1), dp2px(4)}, 0);
+        mSelectedDashLinePaint.setPathEffect(new DashPathEffect(new float[]{dp2px(1), dp2px(4)}, 0));
 
         mSelectedDashLinePaint.setStyle(Paint.Style.STROKE);
         mSelectedDashLinePaint.setAntiAlias(true);
@@ -587,10 +587,10 @@ public class EulerKChartView extends ScrollAndScaleView {
     /**
      * Binary search for the index whose getX is nearest translateX. It assumes getX grows with
      * position. With two candidates left, a tie goes to end. Values outside the data clamp to
-     * start or end.
+     * start or end. With no data (end below start) it gives start.
      */
     public int indexOfTranslateX(float translateX, int start, int end) {
-        if (end == start) {
+        if (end <= start) {
             return start;
         }
         if (end - start == 1) {
@@ -808,8 +808,8 @@ public class EulerKChartView extends ScrollAndScaleView {
 
     private KChartRefreshListener mRefreshListener;
 
-    private boolean mLastScaleEnable;
-    private boolean mLastScrollEnable;
+    private boolean mLastScaleEnable = true;
+    private boolean mLastScrollEnable = true;
 
     public void showLoading() {
         if (!isLoadMoreEnd && !isRefreshing) {
@@ -834,7 +834,7 @@ public class EulerKChartView extends ScrollAndScaleView {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
-        // Restores the flags saved by showLoading.
+        // Restores the flags saved by showLoading, or the defaults when no load was shown.
         super.setScrollEnable(mLastScrollEnable);
         super.setScaleEnable(mLastScaleEnable);
     }
@@ -983,11 +983,12 @@ public class EulerKChartView extends ScrollAndScaleView {
      * MA20 is included so the average line stays inside the vertical range.
      */
     public float getMaxValue(KLineEntity point) {
-        return Math.max(point.High,point.MA20Price);
+        return Math.max(point.High,point.MA5Price);
     }
 
     public float getMinValue(KLineEntity point) {
-        return point.Low;
+        // MA5 is 0, and not drawn, for the first four candles.
+        return point.MA5Price == 0 ? point.Low : Math.min(point.Low, point.MA5Price);
     }
 
 
@@ -995,8 +996,7 @@ public class EulerKChartView extends ScrollAndScaleView {
 
     /**
      * Recomputes the visible index window, the off-screen trade counts, the Y range and the high
-     * and low marks on every frame. buyList and saleList must be non-null before the first draw
-     * with data.
+     * and low marks on every frame.
      */
     private void calculateValue() {
         saleLeftShowCount = 0;
@@ -1720,7 +1720,7 @@ public class EulerKChartView extends ScrollAndScaleView {
             if (translateXtoX(getX(mSelectedIndex)) < getChartWidth() / 2) {
                 x = 0;
                 x += dp2px(4);
-                canvas.drawRect(x, y - r, mYTextPaint.measureText(text), y + r, mBackgroundPaint);
+                canvas.drawRect(x, y - r, x + mYTextPaint.measureText(text), y + r, mBackgroundPaint);
             } else {
                 x = mWidth - mTextPaint.measureText(text) - dp2px(4);
                 canvas.drawRect(x, y - r, mWidth, y + r, mBackgroundPaint);

@@ -45,7 +45,7 @@ public final class ConversionUtil {
 
             switch (type) {
                 case Null:
-                    out.add(String.valueOf(i));
+                    out.add(null);
                     break;
                 case Boolean:
                     out.add(readableArray.getBoolean(i));
@@ -87,7 +87,7 @@ public final class ConversionUtil {
 
         switch (type) {
             case Null:
-                return key;
+                return null;
             case Boolean:
                 return map.getBoolean(key);
             case Number:

@@ -9,7 +9,8 @@ public class DataHelper {
 
     /**
      * Each pair is a smoothed average, avg = (x + (n - 1) * prev) / n, for n = 6, 12 and 24. RSI
-     * is the average of up moves over the average of absolute moves, times 100.
+     * is the average of up moves over the average of absolute moves, times 100, or 0 while no
+     * move has been seen.
      */
     static void calculateRSI(List<KLineEntity> dataList) {
         float rsiABSEma1 = 0f;
@@ -48,9 +49,9 @@ public class DataHelper {
                 rsiMaxEma3 = (Rmax + (24 - 1) * rsiMaxEma3) / 24;
                 rsiABSEma3 = (RAbs + (24 - 1) * rsiABSEma3) / 24;
 
-                point.rsi1 = (rsiMaxEma1 / rsiABSEma1) * 100;
-                point.rsi2 = (rsiMaxEma2 / rsiABSEma2) * 100;
-                point.rsi3 = (rsiMaxEma3 / rsiABSEma3) * 100;
+                point.rsi1 = rsiABSEma1 == 0 ? 0f : (rsiMaxEma1 / rsiABSEma1) * 100;
+                point.rsi2 = rsiABSEma2 == 0 ? 0f : (rsiMaxEma2 / rsiABSEma2) * 100;
+                point.rsi3 = rsiABSEma3 == 0 ? 0f : (rsiMaxEma3 / rsiABSEma3) * 100;
             }
         }
     }
@@ -75,7 +76,8 @@ public class DataHelper {
                 max9 = Math.max(max9, dataList.get(j).High);
                 min9 = Math.min(min9, dataList.get(j).Low);
             }
-            float rsv = 100f * (closePrice - min9) / (max9 - min9);
+            // A range of zero (high equal to low over the window) gives an RSV of 0.
+            float rsv = max9 == min9 ? 0f : 100f * (closePrice - min9) / (max9 - min9);
             // The first bar seeds K and D with its own RSV.
             if (i == 0) {
                 lastK = rsv;

@@ -24,8 +24,10 @@ import com.td.klinelibrary.bean.KLineEntity;
 import com.td.klinelibrary.bean.TradeEntity;
 import com.td.klinelibrary.rn.EulerKChartManager;
 import com.td.klinelibrary.storage.db.greendao.DBManager;
+import com.td.klinelibrary.util.DataHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -276,5 +278,36 @@ public class EulerKChartViewTest {
         assertEquals("2019-04-13", view.tradeList.get(view.tradeList.size() - 1).Date);
         // The new candle is the newest on screen, its sell mark drawn beside candle 33's.
         assertEquals(3, draw().getDescription().split("sell_small").length);
+    }
+
+    @Test
+    public void chartWithoutDataOrLoadingTakesTapsAndLongPressAndStillScrolls() {
+        view = manager.createView(host.themedContext, null);
+        props("status", 3);
+        assertTrue(view.isScrollEnable() && view.isScaleEnable());
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, 480);
+        draw();
+        touch(MotionEvent.ACTION_DOWN, 300, 200);
+        touch(MotionEvent.ACTION_UP, 300, 200);
+        touch(MotionEvent.ACTION_DOWN, 300, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, 300, 200);
+        assertTrue(host.events("onSelected").isEmpty());
+    }
+
+    @Test
+    public void flatFirstBarLeavesTheKdjOfLaterBarsANumber() {
+        KLineEntity flat = new KLineEntity();
+        flat.setHigh(10);
+        flat.setLow(10);
+        flat.setClose(10);
+        KLineEntity next = new KLineEntity();
+        next.setHigh(11.5f);
+        next.setLow(9.5f);
+        next.setClose(11);
+        DataHelper.calculate(Arrays.asList(flat, next));
+        assertFalse(Float.isNaN(next.k) || Float.isNaN(next.d) || Float.isNaN(next.j));
     }
 }

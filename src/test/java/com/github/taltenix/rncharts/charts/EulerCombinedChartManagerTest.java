@@ -2,6 +2,7 @@ package com.github.taltenix.rncharts.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,8 +23,10 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ICandleDataSet;
 import com.github.taltenix.rncharts.R;
 import com.obratec.testhost.ReactHost;
+import com.td.klinelibrary.util.ConversionUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -158,5 +161,12 @@ public class EulerCombinedChartManagerTest {
 
     private static String text(View marker, int id) {
         return ((TextView) marker.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nullValuesStayNullInTheEntryData() {
+        Map<String, Object> data = ConversionUtil.toMap(JavaOnlyMap.of("profitLoss", null, "tags", JavaOnlyArray.of(null, 1.0)));
+        assertNull(data.get("profitLoss"));
+        assertEquals(Arrays.asList(null, 1), data.get("tags"));
     }
 }

@@ -115,9 +115,10 @@ public class KLineEntityDao extends AbstractDao<KLineEntity, Long> {
         stmt.bindDouble(6, entity.getHigh());
         stmt.bindDouble(7, entity.getLow());
         stmt.bindDouble(8, entity.getClose());
-        // Volume is bound with no null check, so it must be non-null on write because Android's
-        // bindString rejects null. A NULL column still reads back as null.
-        stmt.bindString(9, entity.getVolume());
+        String volume = entity.getVolume();
+        if (volume != null) {
+            stmt.bindString(9, volume);
+        }
         stmt.bindDouble(10, entity.getTurnover());
         stmt.bindDouble(11, entity.getTurnoverrate());
         stmt.bindDouble(12, entity.getMarketvalue());
@@ -152,7 +153,10 @@ public class KLineEntityDao extends AbstractDao<KLineEntity, Long> {
         stmt.bindDouble(6, entity.getHigh());
         stmt.bindDouble(7, entity.getLow());
         stmt.bindDouble(8, entity.getClose());
-        stmt.bindString(9, entity.getVolume());
+        String volume = entity.getVolume();
+        if (volume != null) {
+            stmt.bindString(9, volume);
+        }
         stmt.bindDouble(10, entity.getTurnover());
         stmt.bindDouble(11, entity.getTurnoverrate());
         stmt.bindDouble(12, entity.getMarketvalue());

@@ -31,7 +31,7 @@ public class DBManagerTest {
         KLineEntity day2 = new KLineEntity(1, "600000", "PF", "2019-05-08", 10.1f, 10.5f, 9.9f,
                 10.2f, "12345", 1.5f, 0.3f, 100f, 80f, 10f, 0.2f, 1.98f);
         KLineEntity day1 = new KLineEntity(2, "600000", "PF", "2019-05-07", 9f, 10f, 8.5f, 9.5f,
-                "678", 2f, 0.1f, 90f, 70f, 9.2f, 0.3f, 3.26f);
+                null, 2f, 0.1f, 90f, 70f, 9.2f, 0.3f, 3.26f);
         KLineEntity other = new KLineEntity(3, "000001", "PA", "2019-05-06", 1f, 1f, 1f, 1f, "1",
                 1f, 1f, 1f, 1f, 1f, 1f, 1f);
         db.getkDao().insertInTx(day2, day1, other);
