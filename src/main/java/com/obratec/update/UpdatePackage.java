@@ -14,14 +14,9 @@ import java.util.List;
  */
 public class UpdatePackage implements ReactPackage {
 
-    /**
-     * The list is a field, so each createNativeModules call appends another UpdateApp to the same
-     * list.
-     */
-    List<NativeModule> modules = new ArrayList<>();
-
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactApplicationContext) {
+        List<NativeModule> modules = new ArrayList<>();
         modules.add(new UpdateApp(reactApplicationContext));
         return modules;
     }

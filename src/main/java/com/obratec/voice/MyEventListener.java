@@ -97,18 +97,19 @@ public class MyEventListener implements EventListener {
                 // before it sends no end event.
                 if (result != null && result.size() > 0) {
                     List<String> lastRet = result.get(result.size() - 1);
+                    WritableMap responseMap = Arguments.createMap();
                     if (lastRet.size() > 0) {
                         WritableArray pArray = Arguments.createArray();
                         for (String p : lastRet) {
                             pArray.pushString(p);
                         }
+                        responseMap.putArray("results_recognition", pArray);
                     }
-                    WritableMap responseMap = Arguments.createMap();
                     String p = "path";
                     // Requires a current activity.
                     String fileDir = context.getCurrentActivity().getExternalFilesDir("voice").getAbsolutePath();
                     responseMap.putString(p, fileDir + "/voice.pcm");
-                    sendAsrEnd(this.context);
+                    sendAsrEnd(this.context, responseMap);
                 }
                 break;
         }
@@ -122,8 +123,8 @@ public class MyEventListener implements EventListener {
         context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EulerAsrRealtimeData", realtimeText);
     }
 
-    private void sendAsrEnd(ReactContext context) {
-        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EulerAsrEnd", null);
+    private void sendAsrEnd(ReactContext context, WritableMap response) {
+        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("EulerAsrEnd", response);
     }
 
     private void sendAsrError(ReactContext context, String errorDesc) {

@@ -40,4 +40,11 @@ public class UpdateAppTest {
         String unserved = new File(app.getFilesDir(), "update.apk").getAbsolutePath();
         assertThrows(IllegalArgumentException.class, () -> module.installApk(unserved));
     }
+
+    @Test
+    public void eachReactContextGetsOneUpdateApp() {
+        UpdatePackage updatePackage = new UpdatePackage();
+        updatePackage.createNativeModules(new ReactHost().reactContext);
+        assertEquals(1, updatePackage.createNativeModules(new ReactHost().reactContext).size());
+    }
 }

@@ -9,6 +9,8 @@ import android.Manifest;
 
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactMethod;
 import com.obratec.MainApplication;
 import com.obratec.R;
@@ -136,6 +138,16 @@ public class VoiceModuleTest {
         recognizerSends("asr.begin", null);
         recognizerSends("asr.finish", null);
         assertEquals(0, emitted("EulerAsrEnd").size());
+    }
+
+    @Test
+    public void endCarriesTheLastCandidatesAndTheRecordFile() {
+        recognizerSends("asr.begin", null);
+        recognizerSends("asr.partial", "{\"results_recognition\":[\"贵州茅台\",\"12\"]}");
+        recognizerSends("asr.finish", null);
+        String path = host.activity.getExternalFilesDir("voice").getAbsolutePath() + "/voice.pcm";
+        assertEquals(JavaOnlyMap.of("results_recognition", JavaOnlyArray.of("贵州茅台"), "path", path),
+                host.lastEvent("EulerAsrEnd"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.github.taltenix.rncharts.charts;
 
+import android.graphics.Matrix;
+
 import com.dorvidex.yb.android.charts.charts.EulerCombinedChart;
 import com.dorvidex.yb.android.charts.formatter.XFormatter;
 import com.dorvidex.yb.android.charts.markers.EulerKLineMarker;
@@ -55,10 +57,10 @@ public class EulerCombinedChartManager extends BarLineChartBaseManager<EulerComb
         super.setData(data, props);
         EulerCombinedChart chart = (EulerCombinedChart) data;
         // Only the first candle data set drives the axis range and the zoom.
-        ICandleDataSet dataSet=chart.getCandleData().getDataSetByIndex(0);
-        // With zero or one candle, the axis range, view position and zoom stay as the base call
-        // left them.
-        if (dataSet.getEntryCount()>1){
+        ICandleDataSet dataSet=chart.getCandleData()==null?null:chart.getCandleData().getDataSetByIndex(0);
+        // With no candle data set, or zero or one candle, the axis range, view position and zoom
+        // stay as the base call left them.
+        if (dataSet!=null&&dataSet.getEntryCount()>1){
             chart.getAxisLeft().getAxisMaximum();
             chart.getAxisLeft().getAxisMinimum();
             int xHard=25;
@@ -72,8 +74,11 @@ public class EulerCombinedChartManager extends BarLineChartBaseManager<EulerComb
             // start at the end of the data, zoomed in horizontally
             chart.moveViewToX(xMax - defaultVisibleNum);
             // Both values are ints, so this is integer division: 125 / 25 gives a 5x horizontal
-            // zoom, and y stays unscaled.
-            chart.getViewPortHandler().getMatrixTouch().postScale(xMax / xHard, 1f);
+            // zoom, and y stays unscaled. The touch matrix still holds the zoom of the last update,
+            // so only the rest of the way to this zoom is applied.
+            float[] touch = new float[9];
+            chart.getViewPortHandler().getMatrixTouch().getValues(touch);
+            chart.getViewPortHandler().getMatrixTouch().postScale(xMax / xHard / touch[Matrix.MSCALE_X], 1f);
             // Labels come from the candle set, so a new formatter is installed on every update
             // with more than one candle.
             xAxis.setValueFormatter(new XFormatter(candleDataSet));

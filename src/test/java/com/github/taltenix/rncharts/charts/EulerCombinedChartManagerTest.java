@@ -2,6 +2,7 @@ package com.github.taltenix.rncharts.charts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +40,17 @@ public class EulerCombinedChartManagerTest {
      * 10 later with their trade fields, laid out 950 x 300. Even candles reach 12, odd ones 13.
      */
     private static EulerCombinedChart chart(int count, int buyAt) {
+        EulerCombinedChartManager manager = new EulerCombinedChartManager();
+        EulerCombinedChart chart = manager.createView(new ReactHost().themedContext, null);
+        manager.updateProperties(chart, new ReactStylesDiffMap(JavaOnlyMap.of("data", data(count, buyAt))));
+        chart.measure(MeasureSpec.makeMeasureSpec(950, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 950, 300);
+        return chart;
+    }
+
+    /** The `data` prop of those candles. */
+    private static JavaOnlyMap data(int count, int buyAt) {
         JavaOnlyArray values = new JavaOnlyArray();
         for (int i = 0; i < count; i++) {
             double high = 12 + i % 2;
@@ -47,14 +59,7 @@ public class EulerCombinedChartManagerTest {
                     "action", i == buyAt ? 1.0 : i == buyAt + 10 ? 2.0 : 0.0, "strategyName", "S1", "strategyY", 0.1234,
                     "floatWinDate", "2019-04-23", "tradePrice", 3.456, "profitLoss", 0.05));
         }
-        EulerCombinedChartManager manager = new EulerCombinedChartManager();
-        EulerCombinedChart chart = manager.createView(new ReactHost().themedContext, null);
-        manager.updateProperties(chart, new ReactStylesDiffMap(JavaOnlyMap.of("data", JavaOnlyMap.of("candleData",
-                JavaOnlyMap.of("dataSets", JavaOnlyArray.of(JavaOnlyMap.of("values", values)))))));
-        chart.measure(MeasureSpec.makeMeasureSpec(950, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
-        chart.layout(0, 0, 950, 300);
-        return chart;
+        return JavaOnlyMap.of("candleData", JavaOnlyMap.of("dataSets", JavaOnlyArray.of(JavaOnlyMap.of("values", values))));
     }
 
     private static float scaleX(EulerCombinedChart chart) {
@@ -79,6 +84,23 @@ public class EulerCombinedChartManagerTest {
         float[] left = {0, 0};
         chart.pixelsToValues(left);
         assertEquals(35f, left[0], 0.001f);
+    }
+
+    @Test
+    public void liveUpdateKeepsTheZoomAndMovesTheViewToTheNewEnd() {
+        EulerCombinedChart chart = chart(70, 40);
+        new EulerCombinedChartManager().setData(chart, data(71, 40));
+        assertEquals(3f, scaleX(chart), 0f);
+        float[] left = {0, 0};
+        chart.pixelsToValues(left);
+        assertEquals(36f, left[0], 0.001f);
+    }
+
+    @Test
+    public void dataWithoutCandlesIsTaken() {
+        EulerCombinedChart chart = chart(70, 40);
+        new EulerCombinedChartManager().setData(chart, JavaOnlyMap.of("lineData", JavaOnlyMap.of()));
+        assertNull(chart.getCandleData());
     }
 
     @Test
