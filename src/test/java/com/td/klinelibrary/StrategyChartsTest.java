@@ -273,4 +273,47 @@ public class StrategyChartsTest {
         assertFalse(BridgeUtils.validate(point, ReadableType.String, "type"));
         assertFalse(BridgeUtils.validate(null, ReadableType.String, "sid"));
     }
+
+    @Test
+    public void strategyChartsOfOneManagerKeepTheirOwnPropsAndSendEventsWithTheirIds() {
+        EulerStrategyChartManager manager = new EulerStrategyChartManager();
+        StrategyChartView view = manager.createView(host.themedContext, null);
+        StrategyChartView other = manager.createView(host.themedContext, null);
+        view.setId(1);
+        other.setId(2);
+        load(manager, view, "proportion", JavaOnlyArray.of(1, 2, 1), "righty", JavaOnlyArray.of(0.0, 0.02, 0.04, 0.06),
+                "lefty", JavaOnlyArray.of(-0.1, 0.0, 0.1, 0.2));
+        // s2 has no Type 1 rows and other no date: there is no day to load
+        set(manager, other, "sid", "s2");
+        set(manager, other, "status", 2);
+        set(manager, view, "status", null);
+        set(manager, view, "status", 2);
+        assertTrue(other.mPointsRight.isEmpty());
+        assertEquals(5, view.mPointsLeft.size());
+        assertEquals(4, view.mPointsRight.size());
+        assertTrue(draw(view, 400).texts.contains("6.00%"));
+
+        longPress(view, 100, 130);
+        assertEquals(1, host.events("onSelect").get(0).args[0]);
+    }
+
+    @Test
+    public void strategyMinuteChartsOfOneManagerKeepTheirOwnPropsAndSendOnSelectWithTheirIds() {
+        EulerStrategyMinuteChartManager manager = new EulerStrategyMinuteChartManager();
+        StrategyMinuteChartView view = manager.createView(host.themedContext, null);
+        StrategyMinuteChartView other = manager.createView(host.themedContext, null);
+        view.setId(1);
+        other.setId(2);
+        set(manager, other, "sid", "s2", "date", "2019-03-07");
+        load(manager, view, "proportion", JavaOnlyArray.of(1, 2, 1), "righty", JavaOnlyArray.of(0.0, 0.02, 0.04, 0.06));
+        set(manager, other, "status", 2);
+        set(manager, view, "status", null);
+        set(manager, view, "status", 2);
+        assertEquals(1, other.mPoints.size());
+        assertEquals(4, view.mPoints.size());
+        assertTrue(draw(view, 482).texts.contains("6.00%"));
+
+        longPress(view, 241, 100);
+        assertEquals(1, host.events("onSelect").get(0).args[0]);
+    }
 }

@@ -32,6 +32,7 @@ import com.td.klinelibrary.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -39,13 +40,13 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * React Native view manager that exposes EulerKChartView to JS as "RCTEulerKChartView". The code
- * and sid props are only stored here and are read when status 2 asks for a reload. Events are sent
- * with the id of the view most recently created by this manager.
+ * and sid props are only stored here, for each view, and are read when status 2 asks for a reload.
+ * Events are sent with the id of the view that raised them.
  */
 public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
     public static final String viewname = "RCTEulerKChartView";
-    private String code = null;
-    private String sid = null;
+    private final Map<EulerKChartView, String> code = new WeakHashMap<>();
+    private final Map<EulerKChartView, String> sid = new WeakHashMap<>();
     private ReactContext mContext;
     private EulerKChartView eulerKChartView;
 
@@ -74,7 +75,7 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
      */
     @ReactProp(name = "status")
     public void setStatus(EulerKChartView kChartView, Integer range) {
-        switch (range) {
+        switch (range == null ? 0 : range) {
             case 1: {
                 kChartView.showLoading();
                 break;
@@ -82,7 +83,7 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
             case 2: {
                 // Data is loaded before refreshComplete, so the chart is already filled when the
                 // refresh ends.
-                addData(kChartView, code, sid);
+                addData(kChartView, code.get(kChartView), sid.get(kChartView));
                 kChartView.refreshComplete();
                 break;
             }
@@ -99,12 +100,12 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
 
     @ReactProp(name = "code")
     public void setCode(EulerKChartView kChartView, String code) {
-        this.code = code;
+        this.code.put(kChartView, code);
     }
 
     @ReactProp(name = "sid")
     public void setSid(EulerKChartView kChartView, String sid) {
-        this.sid = sid;
+        this.sid.put(kChartView, sid);
     }
 
     /**
@@ -130,7 +131,7 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
             public void onTouchUp() {
                 Log.e(viewname, "onTouchUp: ");
                 mContext.getJSModule(RCTEventEmitter.class)
-                        .receiveEvent(eulerKChartView.getId(),
+                        .receiveEvent(kChartView.getId(),
                                 "onTouchUp", null);
             }
         });
@@ -140,14 +141,14 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
                 // isSelectMode is only logged; JS gets onModeHidden with no payload.
                 Log.e(viewname, "onModeHidden: isSelectMode=" + isSelectMode);
                 mContext.getJSModule(RCTEventEmitter.class)
-                        .receiveEvent(eulerKChartView.getId(),
+                        .receiveEvent(kChartView.getId(),
                                 "onModeHidden", null);
             }
         });
         kChartView.setOnSelectedChangedListener(new EulerKChartView.OnSelectedChangedListener() {
             @Override
             public void onSelectedChanged(EulerKChartView view, KLineEntity point, int index) {
-                sendOnSelect(point);
+                sendOnSelect(view, point);
             }
         });
         kChartView.setOnSelectedZoneChangedListener(
@@ -187,23 +188,23 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
                         map.putString("turnover", turnover + "");
                         map.putString("total", total + "");
                         map.putString("totalrate", totalrate + "");
-                        sendOnSelectZone(map);
+                        sendOnSelectZone(view, map);
                     }
                 }
         );
     }
 
 
-    public void sendOnSelect(KLineEntity klineEntity) {
+    public void sendOnSelect(EulerKChartView kChartView, KLineEntity klineEntity) {
         WritableMap map = MapUtil.KlineEntity2Map(klineEntity);
         mContext.getJSModule(RCTEventEmitter.class)
-                .receiveEvent(eulerKChartView.getId(),
+                .receiveEvent(kChartView.getId(),
                         "onSelected", map);
     }
 
-    public void sendOnSelectZone(WritableMap map) {
+    public void sendOnSelectZone(EulerKChartView kChartView, WritableMap map) {
         mContext.getJSModule(RCTEventEmitter.class)
-                .receiveEvent(eulerKChartView.getId(),
+                .receiveEvent(kChartView.getId(),
                         "onSelectZone", map);
     }
 

@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -38,14 +39,14 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * React Native view manager that exposes MinuteChartView to JS as "RCTMinuteChartView". Intraday
- * data is loaded by code when status 2 arrives.
+ * data is loaded by each view's code when status 2 arrives.
  */
 public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> {
 
     public static final String viewname = "RCTMinuteChartView";
-    private String code = null;
-    private String date = null;
-    private double precloseprice;
+    private final Map<MinuteChartView, String> code = new WeakHashMap<>();
+    private final Map<MinuteChartView, String> date = new WeakHashMap<>();
+    private final Map<MinuteChartView, Double> precloseprice = new WeakHashMap<>();
     private ReactContext mContext;
     private MinuteChartView minuteChartView;
 
@@ -61,7 +62,7 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
         mKChartView.setOnSelectedChangedListener(new MinuteChartView.OnSelectedChangedListener() {
             @Override
             public void onSelectedChanged(MinuteChartView view, MinuteLineEntity point, int index) {
-                sendOnSelect(point);
+                sendOnSelect(view, point);
             }
         });
         mKChartView.setOnTouchUpListener(new OnTouchUpListener() {
@@ -73,13 +74,14 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
                                 "onTouchUp", null);
             }
         });
+        precloseprice.put(mKChartView, 0d);
         minuteChartView = mKChartView;
         return minuteChartView;
     }
 
     @ReactProp(name = "code")
     public void setCode(MinuteChartView mKChartView, String code) {
-        this.code = code;
+        this.code.put(mKChartView, code);
     }
 
     @ReactProp(name = "precloseprice")
@@ -87,21 +89,21 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
         // An empty or null string keeps the previous value, which starts at 0. Non-numeric text
         // makes Double.valueOf throw NumberFormatException.
         if (!TextUtils.isEmpty(precloseprice)) {
-            this.precloseprice = Double.valueOf(precloseprice);
+            this.precloseprice.put(minuteChartView, Double.valueOf(precloseprice));
         }
     }
 
     @ReactProp(name = "date")
     public void setDate(MinuteChartView mKChartView, String date) {
         // initData replaces this value with the day of the first stored row whenever rows exist.
-        this.date = date;
+        this.date.put(mKChartView, date);
     }
 
     @ReactProp(name = "status")
     public void setStatus(MinuteChartView mKChartView, Integer range) {
         // Same status codes as the K chart: 1 loading, 2 load from the database then
         // refreshComplete, 3 refreshEnd, others ignored.
-        switch (range) {
+        switch (range == null ? 0 : range) {
             case 1: {
                 mKChartView.showLoading();
                 break;
@@ -117,10 +119,10 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
         }
     }
 
-    public void sendOnSelect(MinuteLineEntity minuteLineEntity) {
+    public void sendOnSelect(MinuteChartView mKChartView, MinuteLineEntity minuteLineEntity) {
         WritableMap map = MapUtil.MinuteLineEntity2Map(minuteLineEntity);
         mContext.getJSModule(RCTEventEmitter.class)
-                .receiveEvent(minuteChartView.getId(),
+                .receiveEvent(mKChartView.getId(),
                         "onSelected", map);
     }
 
@@ -142,7 +144,7 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
     private void initData(MinuteChartView mKChartView) {
         try {
             QueryBuilder<MinuteLineEntity> queryBuilder = DBManager.get().getMinuteLineEntityDao().queryBuilder();
-            queryBuilder.where(MinuteLineEntityDao.Properties.Code.eq(code)).build();
+            queryBuilder.where(MinuteLineEntityDao.Properties.Code.eq(code.get(mKChartView))).build();
             List<MinuteLineEntity> list = queryBuilder.list();
             // With no rows for the code, the chart is left as it was.
             if (list.size() > 0) {
@@ -151,15 +153,15 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
                         .parse(list.get(0).getDatetime()));
                 // Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded,
                 // so single-digit values stay one digit.
-                date = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
+                date.put(mKChartView, calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH));
                 // Arguments are session open, session close, midday break start and midday break
                 // end, all on the first row's day.
                 mKChartView.initData(list,
-                        DateUtil.longTimeFormat.parse(date + " 09:30:00"),
-                        DateUtil.longTimeFormat.parse(date + " 15:00:00"),
-                        DateUtil.longTimeFormat.parse(date + " 11:30:00"),
-                        DateUtil.longTimeFormat.parse(date + " 13:00:00"),
-                        (float) precloseprice);
+                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 09:30:00"),
+                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 15:00:00"),
+                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 11:30:00"),
+                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 13:00:00"),
+                        precloseprice.get(mKChartView).floatValue());
                 // 09:30–11:30 plus 13:00–15:00 is 120 + 120 = 240 minutes. More rows than that
                 // means the session is complete, so the last-point marker is hidden.
                 if (list.size() > 240) {

@@ -30,15 +30,16 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Bridges StrategyChartView to React Native as RCTStrategyChartView. Props are cached in fields or
- * forwarded to the view, and the view's callbacks are sent back to JS as the events registered
- * below.
+ * Bridges StrategyChartView to React Native as RCTStrategyChartView. Props are cached per view or
+ * forwarded to the view, and the view's callbacks are sent back to JS, with that view's id, as the
+ * events registered below.
  */
 public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartView> {
 
@@ -46,15 +47,14 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
     private ReactContext mContext;
 
     /**
-     * Set on every createViewInstance, so it holds the most recently created view. The selection
-     * events and several props read from this field rather than from the view passed in.
+     * Set on every createViewInstance, so it holds the most recently created view.
      */
     private StrategyChartView mChartView;
 
-    private String code = null;
-    private String date = null;
-    private String sid = null;
-    private boolean alignment = false;
+    private final Map<StrategyChartView, String> code = new WeakHashMap<>();
+    private final Map<StrategyChartView, String> date = new WeakHashMap<>();
+    private final Map<StrategyChartView, String> sid = new WeakHashMap<>();
+    private final Map<StrategyChartView, Boolean> alignment = new WeakHashMap<>();
     private static final String TAG = "EulerStrategyChart";
 
     @Override
@@ -72,14 +72,14 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
         chartView.setOnSelectedChangedListener(new StrategyChartView.OnSelectedChangedListener() {
             @Override
             public void onSelectedChanged(StrategyChartView chartView, int currentDirection, int currentIndex) {
-                sendOnSelect(currentDirection, currentIndex);
+                sendOnSelect(chartView, currentDirection, currentIndex);
             }
         });
 
         chartView.setOnSelectedZoneChangedListener(new StrategyChartView.OnSelectedZoneChangedListener() {
             @Override
             public void onSelectedZoneChanged(StrategyChartView chartView, int startIndex, int endIndex) {
-                sendOnSelectZone(startIndex, endIndex);
+                sendOnSelectZone(chartView, startIndex, endIndex);
             }
         });
         chartView.setOnLongTouchUpListener(new OnLongTouchUpListener() {
@@ -109,20 +109,20 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
 
     @ReactProp(name = "code")//设置图表的Code，拉取数据的key
     public void setCode(StrategyChartView chartView, String code) {
-        this.code = code;
+        this.code.put(chartView, code);
     }
 
     @ReactProp(name = "date")//设置图表的起始日期，拉取数据用
     public void setDate(StrategyChartView chartView, String date) {
-        this.date = date;
-        // Also copied onto the view itself, while initData reads the field here.
+        this.date.put(chartView, date);
+        // Also copied onto the view itself, while initData reads the value kept here.
         chartView.date = date;
     }
 
     @ReactProp(name = "status")//设置图表的状态
     public void setStatus(StrategyChartView chartView, Integer status) {
         // Only 1, 2 and 3 act; any other status is ignored.
-        switch (status) {
+        switch (status == null ? 0 : status) {
             case 1:
                 chartView.showLoading();//1显示loading
                 break;
@@ -144,11 +144,11 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
         // The step count equals the number of ratio entries.
         chartView.initStepNum(dividerArr.length);
 
-        mChartView.initYStep(dividerArr);
+        chartView.initYStep(dividerArr);
 
         // Outside a refresh the change is redrawn at once; during a refresh nothing is redrawn
         // from here.
-        if (!mChartView.isRefreshing()) mChartView.notifyChanged();
+        if (!chartView.isRefreshing()) chartView.notifyChanged();
     }
 
     @ReactProp(name = "righty")//设置右侧Y轴的坐标标签，每个数字对应一个层次的指标刻度
@@ -158,9 +158,9 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
             // n labels bound n-1 steps, so 5 labels give 4 steps. An empty array is ignored and
             // leaves the axis as it was.
             chartView.initStepNum(labelsArr.length - 1);
-            mChartView.initYLabelRight(labelsArr);
+            chartView.initYLabelRight(labelsArr);
 
-            if (!mChartView.isRefreshing()) mChartView.notifyChanged();
+            if (!chartView.isRefreshing()) chartView.notifyChanged();
         }
     }
 
@@ -169,9 +169,9 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
         float[] labelsArr = BridgeUtils.convertToFloatArray(labels);
         if (labelsArr.length != 0) {
             chartView.initStepNum(labelsArr.length - 1);
-            mChartView.initYLabelLeft(labelsArr);
+            chartView.initYLabelLeft(labelsArr);
 
-            if (!mChartView.isRefreshing()) mChartView.notifyChanged();
+            if (!chartView.isRefreshing()) chartView.notifyChanged();
         }
     }
 
@@ -215,7 +215,7 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
             StrategyEntity entity = MapUtil.Mp2StrategyEntity(point);
             chartview.addPoint(entity);
             //看是否需要对齐
-            if (alignment){
+            if (Boolean.TRUE.equals(alignment.get(chartview))){
                 chartview.addPointSub(entity);
             }
         }
@@ -223,11 +223,11 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
 
     @ReactProp(name = "sid")//设置策略的Sid
     public void setSid(StrategyChartView chartview, String sid) {
-        this.sid = sid;
+        this.sid.put(chartview, sid);
     }
     @ReactProp(name = "alignment")//主副图对齐
     public void setAlignment(StrategyChartView chartview, boolean alignment){
-        this.alignment = alignment;
+        this.alignment.put(chartview, alignment);
     }
     @ReactProp(name = "tradenable")//设置是否显示tip弹框,true[显示]/false[不显示]
     public void setTradenable(StrategyChartView chartview,boolean tradenable){
@@ -288,37 +288,37 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
     }
 
     //通知前端onSelect，选中了点
-    public void sendOnSelect(int currentDirection, int currentIndex) {
+    public void sendOnSelect(StrategyChartView chartView, int currentDirection, int currentIndex) {
         WritableMap wm1 = Arguments.createMap();
         StrategyEntity selectedPoint;
         // Direction 1 reads from the left series, and any other value reads from the right.
         if (currentDirection == 1){
-            selectedPoint = mChartView.mPointsLeft.get(currentIndex);
+            selectedPoint = chartView.mPointsLeft.get(currentIndex);
         }else {
-            selectedPoint = mChartView.mPointsRight.get(currentIndex);
+            selectedPoint = chartView.mPointsRight.get(currentIndex);
         }
         // Only the index reaches JS, as index1.
         wm1.putInt("index1",currentIndex);
         mContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                mChartView.getId(),
+                chartView.getId(),
                 "onSelect",
                 wm1);
     }
 
     //通知前端onSelectZone，选中了一段
-    public void sendOnSelectZone(int startIndex, int endIndex) {
+    public void sendOnSelectZone(StrategyChartView chartView, int startIndex, int endIndex) {
         WritableMap wm;
         // Both indices must be valid in mPointsLeft and in mPointsLeftSub.
-        StrategyEntity startPoint = mChartView.mPointsLeft.get(startIndex);
-        StrategyEntity startPointSub = mChartView.mPointsLeftSub.get(startIndex);
-        StrategyEntity endPoint = mChartView.mPointsLeft.get(endIndex);
-        StrategyEntity endPointSub = mChartView.mPointsLeftSub.get(endIndex);
+        StrategyEntity startPoint = chartView.mPointsLeft.get(startIndex);
+        StrategyEntity startPointSub = chartView.mPointsLeftSub.get(startIndex);
+        StrategyEntity endPoint = chartView.mPointsLeft.get(endIndex);
+        StrategyEntity endPointSub = chartView.mPointsLeftSub.get(endIndex);
         wm = Arguments.createMap();
         wm.putInt("index1",startIndex);
         wm.putInt("index2",endIndex);
 
         mContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                mChartView.getId(),
+                chartView.getId(),
                 "onSelectZone",
                 wm);
     }
@@ -344,39 +344,40 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
     //数据库请求数据
     private void initData(StrategyChartView strategyChartView) {
         try {
-            // A null or empty sid falls back to a fixed id. The fallback is stored in the field,
+            // A null or empty sid falls back to a fixed id. The fallback is stored for this view,
             // so later loads reuse it.
-            if (sid == null || sid.length() == 0){
-                sid = "a88351809ce67734463da4c00c66d168";
+            if (sid.get(strategyChartView) == null || sid.get(strategyChartView).length() == 0){
+                sid.put(strategyChartView, "a88351809ce67734463da4c00c66d168");
             }
             StrategyEntityDao strategyEntityDao = DBManager.get().getStrategyEntityDao();
             //左图数据
             QueryBuilder<StrategyEntity> queryBuilder = strategyEntityDao.queryBuilder();
             // Type 1 rows feed the left chart and Type 2 rows feed the right.
-            queryBuilder.where(queryBuilder.and(StrategyEntityDao.Properties.StrategyId.eq(sid),
+            queryBuilder.where(queryBuilder.and(StrategyEntityDao.Properties.StrategyId.eq(sid.get(strategyChartView)),
                     StrategyEntityDao.Properties.Type.eq(1))).build();
             List<StrategyEntity> data1 = queryBuilder.list();
             // Without a date, the datetime of the last left row is used. It is stored, so later
-            // refreshes keep that day.
-            if (date == null || TextUtils.isEmpty(date)){
-                date = data1.get(data1.size()-1).getDatetime();
+            // refreshes keep that day. With no date and no left rows the chart is left as it was.
+            if (date.get(strategyChartView) == null || TextUtils.isEmpty(date.get(strategyChartView))){
+                if (data1.isEmpty()) return;
+                date.put(strategyChartView, data1.get(data1.size()-1).getDatetime());
             }
             // The date string is joined with fixed clock times to bound a morning session of
             // 09:30–11:30 and an afternoon session of 13:00–15:00. The result must fit
             // DateUtil.longTimeFormat.
-            Date startDay = DateUtil.longTimeFormat.parse(date + " 09:30:00");
-            Date endDay = DateUtil.longTimeFormat.parse(date + " 15:00:00");
-            Date noonStart = DateUtil.longTimeFormat.parse(date + " 11:30:00");
-            Date noonEnd = DateUtil.longTimeFormat.parse(date + " 13:00:00");
+            Date startDay = DateUtil.longTimeFormat.parse(date.get(strategyChartView) + " 09:30:00");
+            Date endDay = DateUtil.longTimeFormat.parse(date.get(strategyChartView) + " 15:00:00");
+            Date noonStart = DateUtil.longTimeFormat.parse(date.get(strategyChartView) + " 11:30:00");
+            Date noonEnd = DateUtil.longTimeFormat.parse(date.get(strategyChartView) + " 13:00:00");
             //右图数据
             QueryBuilder<StrategyEntity> queryBuilder2 = strategyEntityDao.queryBuilder();
-            queryBuilder2.where(queryBuilder2.and(StrategyEntityDao.Properties.StrategyId.eq(sid),
+            queryBuilder2.where(queryBuilder2.and(StrategyEntityDao.Properties.StrategyId.eq(sid.get(strategyChartView)),
                     StrategyEntityDao.Properties.Type.eq(2))).build();
             List<StrategyEntity> data2 = queryBuilder2.list();
             Log.e(TAG, "initData: data1.size()="+data1.size());
             Log.e(TAG, "initData: data2.size()="+data2.size());
             // With alignment on, the sub series is built before initData.
-            if (alignment) strategyChartView.initSubData(data1, data2);
+            if (Boolean.TRUE.equals(alignment.get(strategyChartView))) strategyChartView.initSubData(data1, data2);
             strategyChartView.initData(data1, data2, startDay, endDay, noonStart, noonEnd);
         } catch (ParseException e) {
             // On a parse failure the stack trace is printed and the view receives no new data.

@@ -24,6 +24,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -39,13 +40,13 @@ public class EulerStrategyMinuteChartManager extends ViewGroupManager<StrategyMi
     private ReactContext mContext;
 
     /**
-     * Refers to the most recently created view. sendOnSelect and the axis props use this field.
+     * Refers to the most recently created view.
      */
     private StrategyMinuteChartView mChartView;
 
-    private String code = null;
-    private String date = null;
-    private String sid = null;
+    private final Map<StrategyMinuteChartView, String> code = new WeakHashMap<>();
+    private final Map<StrategyMinuteChartView, String> date = new WeakHashMap<>();
+    private final Map<StrategyMinuteChartView, String> sid = new WeakHashMap<>();
 
     @Override
     public String getName() {
@@ -60,7 +61,7 @@ public class EulerStrategyMinuteChartManager extends ViewGroupManager<StrategyMi
         chartView.setOnSelectedChangedListener(new StrategyMinuteChartView.OnSelectedChangedListener() {
             @Override
             public void onSelectedChanged(StrategyMinuteChartView chartView, int currentIndex) {
-                sendOnSelect(currentIndex);
+                sendOnSelect(chartView, currentIndex);
             }
         });
         chartView.setOnTouchUpListener(new OnTouchUpListener() {
@@ -77,24 +78,24 @@ public class EulerStrategyMinuteChartManager extends ViewGroupManager<StrategyMi
 
     @ReactProp(name = "code")//设置图表的Code，拉取数据的key
     public void setCode(StrategyMinuteChartView chartView, String code) {
-        this.code = code;
+        this.code.put(chartView, code);
     }
 
     @ReactProp(name = "date")//设置图表的起始日期，拉取数据用
     public void setDate(StrategyMinuteChartView chartView, String date) {
-        this.date = date;
+        this.date.put(chartView, date);
     }
 
     @ReactProp(name = "sid")//设置策略的Sid
     public void setSid(StrategyMinuteChartView chartview, String sid) {
-        this.sid = sid;
+        this.sid.put(chartview, sid);
     }
 
     @ReactProp(name = "status")//设置图表的状态
     public void setStatus(StrategyMinuteChartView chartView, Integer status) {
         // Only 1, 2 and 3 act, and any other status is ignored. For 2, data is loaded before
         // refreshComplete is signalled.
-        switch (status) {
+        switch (status == null ? 0 : status) {
             case 1:
                 chartView.showLoading();//1显示loading
                 break;
@@ -115,20 +116,20 @@ public class EulerStrategyMinuteChartManager extends ViewGroupManager<StrategyMi
         int[] dividerArr = BridgeUtils.convertToIntArray(ratio);
 
         // Unlike the other chart manager, this leaves the step count unchanged.
-        mChartView.initYStep(dividerArr);
+        chartView.initYStep(dividerArr);
 
         // Outside a refresh the change is redrawn at once; during one, nothing is redrawn from
         // here.
-        if (!mChartView.isRefreshing()) mChartView.notifyChanged();
+        if (!chartView.isRefreshing()) chartView.notifyChanged();
     }
 
     @ReactProp(name = "righty")//设置右侧Y轴的坐标标签，每个数字对应一个层次的指标刻度
     public void setRighty(StrategyMinuteChartView chartView, ReadableArray labels) {
         float[] labelsArr = BridgeUtils.convertToFloatArray(labels);
 
-        mChartView.initYLabelRight(labelsArr);
+        chartView.initYLabelRight(labelsArr);
 
-        if (!mChartView.isRefreshing()) mChartView.notifyChanged();
+        if (!chartView.isRefreshing()) chartView.notifyChanged();
     }
 
     @ReactProp(name = "lastpoint")//设置图表的指标实时数据 传入点的数据，直接刷新一个数据
@@ -153,15 +154,15 @@ public class EulerStrategyMinuteChartManager extends ViewGroupManager<StrategyMi
     }
 
     //通知前端onSelect，选中了点
-    public void sendOnSelect(int indexMain) {
+    public void sendOnSelect(StrategyMinuteChartView chartView, int indexMain) {
         WritableMap wm = Arguments.createMap();
         // indexMain must be valid in both mPoints and mPointsSub. Only the index is sent to JS, as
         // index1.
-        StrategyEntity selectedPoint = mChartView.mPoints.get(indexMain);
-        StrategyEntity selectedPointLeftSub = mChartView.mPointsSub.get(indexMain);
+        StrategyEntity selectedPoint = chartView.mPoints.get(indexMain);
+        StrategyEntity selectedPointLeftSub = chartView.mPointsSub.get(indexMain);
         wm.putInt("index1",indexMain);
         mContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                mChartView.getId(),
+                chartView.getId(),
                 "onSelect",
                 wm);
     }
@@ -184,22 +185,22 @@ public class EulerStrategyMinuteChartManager extends ViewGroupManager<StrategyMi
     //数据库请求数据
     private void initData(StrategyMinuteChartView strategyMinuteChartView) {
         try {
-            // A null or empty sid falls back to a fixed id. The fallback is stored, so later loads
-            // reuse it.
-            if (sid == null || sid.length() == 0){
-                sid = "a88351809ce67734463da4c00c66d168";
+            // A null or empty sid falls back to a fixed id. The fallback is stored for this view, so
+            // later loads reuse it.
+            if (sid.get(strategyMinuteChartView) == null || sid.get(strategyMinuteChartView).length() == 0){
+                sid.put(strategyMinuteChartView, "a88351809ce67734463da4c00c66d168");
             }
             // Session bounds are the date plus fixed times: 09:30–11:30 and 13:00–15:00. The date
             // must be set for these to parse with DateUtil.longTimeFormat.
-            Date startDay = DateUtil.longTimeFormat.parse(date + " 09:30:00");
-            Date endDay = DateUtil.longTimeFormat.parse(date + " 15:00:00");
-            Date noonStart = DateUtil.longTimeFormat.parse(date + " 11:30:00");
-            Date noonEnd = DateUtil.longTimeFormat.parse(date + " 13:00:00");
+            Date startDay = DateUtil.longTimeFormat.parse(date.get(strategyMinuteChartView) + " 09:30:00");
+            Date endDay = DateUtil.longTimeFormat.parse(date.get(strategyMinuteChartView) + " 15:00:00");
+            Date noonStart = DateUtil.longTimeFormat.parse(date.get(strategyMinuteChartView) + " 11:30:00");
+            Date noonEnd = DateUtil.longTimeFormat.parse(date.get(strategyMinuteChartView) + " 13:00:00");
 
             QueryBuilder<StrategyEntity> queryBuilder = DBManager.get().getStrategyEntityDao().queryBuilder();
             // Only Type 2 rows are loaded. The same list feeds both the sub data and the main
             // data.
-            queryBuilder.where(queryBuilder.and(StrategyEntityDao.Properties.StrategyId.eq(sid),
+            queryBuilder.where(queryBuilder.and(StrategyEntityDao.Properties.StrategyId.eq(sid.get(strategyMinuteChartView)),
                     StrategyEntityDao.Properties.Type.eq(2))).build();
             List<StrategyEntity> data = queryBuilder.list();
 

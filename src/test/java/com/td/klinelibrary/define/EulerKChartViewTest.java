@@ -277,4 +277,25 @@ public class EulerKChartViewTest {
         // The new candle is the newest on screen, its sell mark drawn beside candle 33's.
         assertEquals(3, draw().getDescription().split("sell_small").length);
     }
+
+    @Test
+    public void eachViewOfTheManagerLoadsItsOwnCodeAndSendsEventsWithItsId() {
+        EulerKChartView second = manager.createView(host.themedContext, null);
+        view.setId(1);
+        second.setId(2);
+        manager.updateProperties(second, new ReactStylesDiffMap(JavaOnlyMap.of("code", "000001", "sid", "other")));
+        manager.updateProperties(second, new ReactStylesDiffMap(JavaOnlyMap.of("status", 2)));
+        props("status", null);
+        props("status", 2);
+        assertEquals(0, second.getAdapter().getCount());
+        assertEquals(N, view.getAdapter().getCount());
+        assertEquals(2, view.tradeList.size());
+
+        draw();
+        touch(MotionEvent.ACTION_DOWN, x(25), 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, x(25), 200);
+        assertEquals(1, host.events("onSelected").get(0).args[0]);
+        assertEquals(1, host.events("onTouchUp").get(0).args[0]);
+    }
 }

@@ -265,4 +265,26 @@ public class EulerMinutesChartManagerTest {
         assertEquals(2, host.events("onSelected").size());
         assertEquals(1, host.events("onTouchUp").size());
     }
+
+    @Test
+    public void eachViewOfTheManagerLoadsItsOwnCodeAndSendsOnSelectedWithItsId() {
+        MinuteChartView second = manager.createView(host.themedContext, null);
+        view.setId(1);
+        second.setId(2);
+        DBManager.get().getMinuteLineEntityDao().insert(
+                new MinuteLineEntity(10, "000001", "2019-03-04 10:00:00", 20f, 20f, 0, 0, 0, 0));
+        rows(1, new int[]{570, 571, 572}, 10f, 10f, 10.1f, 10f, 10.2f, 10.1f);
+        manager.updateProperties(second, new ReactStylesDiffMap(JavaOnlyMap.of("code", "000001")));
+        set("code", "600000", "status", null);
+        manager.updateProperties(second, new ReactStylesDiffMap(JavaOnlyMap.of("status", 2)));
+        set("status", 2);
+        assertEquals(20f, second.getLastPoint().getPrice(), 0);
+        assertEquals(10.2f, view.getLastPoint().getPrice(), 0);
+
+        draw();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x(1), 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, host.events("onSelected").get(0).args[0]);
+    }
 }
