@@ -310,4 +310,25 @@ public class EulerKChartViewTest {
         DataHelper.calculate(Arrays.asList(flat, next));
         assertFalse(Float.isNaN(next.k) || Float.isNaN(next.d) || Float.isNaN(next.j));
     }
+
+    @Test
+    public void eachViewOfTheManagerLoadsItsOwnCodeAndSendsEventsWithItsId() {
+        EulerKChartView second = manager.createView(host.themedContext, null);
+        view.setId(1);
+        second.setId(2);
+        manager.updateProperties(second, new ReactStylesDiffMap(JavaOnlyMap.of("code", "000001", "sid", "other")));
+        manager.updateProperties(second, new ReactStylesDiffMap(JavaOnlyMap.of("status", 2)));
+        props("status", null);
+        props("status", 2);
+        assertEquals(0, second.getAdapter().getCount());
+        assertEquals(N, view.getAdapter().getCount());
+        assertEquals(2, view.tradeList.size());
+
+        draw();
+        touch(MotionEvent.ACTION_DOWN, x(25), 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, x(25), 200);
+        assertEquals(1, host.events("onSelected").get(0).args[0]);
+        assertEquals(1, host.events("onTouchUp").get(0).args[0]);
+    }
 }
