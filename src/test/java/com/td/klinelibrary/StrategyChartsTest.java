@@ -273,4 +273,77 @@ public class StrategyChartsTest {
         assertFalse(BridgeUtils.validate(point, ReadableType.String, "type"));
         assertFalse(BridgeUtils.validate(null, ReadableType.String, "sid"));
     }
+
+    @Test
+    public void longPressOnAHalfWhosePointsHaveNotArrivedSelectsNothing() {
+        StrategyEntityDao dao = DBManager.get().getStrategyEntityDao();
+        dao.insert(new StrategyEntity(30, "s3", 1, "2019-03-01", 0f, 0, 0, 0, 0));
+        dao.insert(new StrategyEntity(31, "s3", 1, "2019-03-02", 0.1f, 0, 0, 0, 0));
+        EulerStrategyChartManager manager = new EulerStrategyChartManager();
+        StrategyChartView view = strategyChart(manager);
+        set(manager, view, "sid", "s3");
+        set(manager, view, "status", 2);
+        draw(view, 400);
+        // s3 has days but no intraday points yet; the minute chart has no points before its load
+        longPress(view, 300, 130);
+        draw(view, 400);
+        EulerStrategyMinuteChartManager minuteManager = new EulerStrategyMinuteChartManager();
+        StrategyMinuteChartView minute = minuteManager.createView(host.themedContext, null);
+        draw(minute, 482);
+        longPress(minute, 241, 100);
+        assertTrue(host.events("onSelect").isEmpty());
+    }
+
+    @Test
+    public void strategyChartRetreatPopupKeepsItsNamesOverRedrawsAndStaysOffTheRightChart() {
+        EulerStrategyChartManager manager = new EulerStrategyChartManager();
+        StrategyChartView view = strategyChart(manager);
+        set(manager, view, "tradenable", true, "retreatpoint", JavaOnlyMap.of("high", JavaOnlyMap.of(
+                "date", "2019-03-04", "stocks", JavaOnlyArray.of(JavaOnlyMap.of("name", "Acme", "yield", "0.1"),
+                        JavaOnlyMap.of("name", "Bo", "yield", "0.2")))));
+        draw(view, 400);
+        longPress(view, 150, 130);
+        draw(view, 400);
+        assertTrue(draw(view, 400).texts.containsAll(List.of("Acme  10.00%", "Bo      20.00%")));
+        // the right chart's last point has the high's index 3, but the high is a left-chart point
+        touch(view, MotionEvent.ACTION_MOVE, 390, 130);
+        assertEquals(3, host.lastEvent("onSelect").getInt("index1"));
+        assertFalse(draw(view, 400).texts.contains("Acme  10.00%"));
+    }
+
+    @Test
+    public void strategyMinuteChartLabelsTheHighestPointOfAnAllNegativeDay() {
+        StrategyEntityDao dao = DBManager.get().getStrategyEntityDao();
+        dao.insert(new StrategyEntity(30, "s3", 2, "2019-03-07 09:30:00", -0.01f, 0, 0, 0, 0));
+        dao.insert(new StrategyEntity(31, "s3", 2, "2019-03-07 10:30:00", -0.005f, 0, 0, 0, 0));
+        dao.insert(new StrategyEntity(32, "s3", 2, "2019-03-07 13:00:00", -0.02f, 0, 0, 0, 0));
+        EulerStrategyMinuteChartManager manager = new EulerStrategyMinuteChartManager();
+        StrategyMinuteChartView view = load(manager, manager.createView(host.themedContext, null),
+                "proportion", JavaOnlyArray.of(1, 2, 1), "righty", JavaOnlyArray.of(-0.03, -0.02, -0.01, 0.0));
+        set(manager, view, "sid", "s3");
+        set(manager, view, "status", 2);
+        assertTrue(draw(view, 482).texts.containsAll(List.of("-0.50%", "-2.00%")));
+    }
+
+    @Test
+    public void strategyChartMarkersStayOnTheLastPointThroughLaterLayoutPasses() {
+        EulerStrategyMinuteChartManager manager = new EulerStrategyMinuteChartManager();
+        StrategyMinuteChartView view = load(manager, manager.createView(host.themedContext, null),
+                "proportion", JavaOnlyArray.of(1, 2, 1), "righty", JavaOnlyArray.of(0.0, 0.01, 0.02, 0.03));
+        EulerStrategyChartManager chartManager = new EulerStrategyChartManager();
+        StrategyChartView chart = strategyChart(chartManager);
+        draw(view, 482);
+        draw(chart, 400);
+        // showing a marker again asks for a layout pass, which the next frame runs
+        set(manager, view, "isShowMain", false);
+        set(manager, view, "isShowMain", true);
+        set(chartManager, chart, "isShowMain", false);
+        set(chartManager, chart, "isShowMain", true);
+        draw(view, 482);
+        draw(chart, 400);
+        List<float[]> price = lineEnds(draw(view, 482), RED);
+        assertCentre(view.getChildAt(0), (int) price.get(3)[0], (int) price.get(3)[1]);
+        List<float[]> right = lineEnds(draw(chart, 400), RED);
+        assertCentre(chart.getChildAt(0), (int) right.get(3)[0], (int) right.get(3)[1]);
+    }
 }

@@ -724,6 +724,18 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         notifyChanged();
     }
 
+    /**
+     * A layout pass puts the markers back at the top left corner of their layout params, so the
+     * next onDraw lays them out at the last points again.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        isChange = true;
+        isChangeSub = true;
+        invalidate();
+    }
+
     public void initData(Collection<StrategyEntity> leftList, Collection<StrategyEntity> rightList, Date firstStart, Date secondEnd, Date firstEnd, Date secondStart) {
         mFirstStartTime = firstStart;
         mSecondEndTime = secondEnd;
@@ -745,6 +757,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 mTotalTime -= mSecondStartTime.getTime() - mFirstEndTime.getTime();
                 mTotalTime += ONE_MINUTE;
             }
+        } else {
+            mFirstEndTime = null;
+            mSecondStartTime = null;
         }
 
         // A null list keeps the points from the previous call; an empty list clears them.
@@ -970,8 +985,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             cubicFillPath.lineTo(getXRight(0), mHeight);
             ColorDrawable dw = new ColorDrawable(Color.parseColor("#05E81344"));
             drawFilledPath(canvas, cubicFillPath, dw);
-            // The marker is laid out only after notifyChanged, not on every frame. It is a 10 dp
-            // child view centred on the last point.
+            // The marker is laid out only after notifyChanged or a layout pass, not on every
+            // frame. It is a 10 dp child view centred on the last point.
             if (isChange) {
                 if (isShow) lp.setVisibility(VISIBLE);
                 else {
@@ -1054,12 +1069,14 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             deleteRect.left = rightRect.left - delete.getWidth() / 2;
             deleteRect.right = rightRect.left + delete.getWidth() / 2;
 
-            canvas.drawBitmap(leftArrow, leftRect.left, leftRect.top, mSelectedBitmapPaint);
-            canvas.drawBitmap(rightArrow, rightRect.left, rightRect.top, mSelectedBitmapPaint);
-            canvas.drawBitmap(delete, deleteRect.left, deleteRect.top, mSelectedBitmapPaint);
+            // The rects are in view coordinates, as the touches are; the canvas is moved down by
+            // mTopPadding.
+            canvas.drawBitmap(leftArrow, leftRect.left, leftRect.top - mTopPadding, mSelectedBitmapPaint);
+            canvas.drawBitmap(rightArrow, rightRect.left, rightRect.top - mTopPadding, mSelectedBitmapPaint);
+            canvas.drawBitmap(delete, deleteRect.left, deleteRect.top - mTopPadding, mSelectedBitmapPaint);
             //2、回放区域改变
 
-            canvas.drawRect(leftRect.right, mMainRect.top, rightRect.left, mMainRect.bottom, mSelectedZonePaint);
+            canvas.drawRect(leftRect.right, 0, rightRect.left, mHeight, mSelectedZonePaint);
         } else {
             mSelectedLeftIndex = 0;
             mSelectedRightIndex = 0;
@@ -1346,7 +1363,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
 
                 // Shorter names get two spaces per missing character so the values in the popup
-                // roughly line up. setName writes the padded name back into the bean in maxList.
+                // roughly line up. The beans in maxList keep their own names.
+                String[] names = new String[maxList.size()];
                 for (int i = 0; i < maxList.size(); i++) {
                     StockBean x1 = maxList.get(i);
                     String str = x1.getName();
@@ -1355,8 +1373,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                         for (int n = 0; n < missing; n++) {
                             str = str + "  ";
                         }
-                        x1.setName(str);
                     }
+                    names[i] = str;
                 }
 
                 // Popup height is 10 dp at the top plus, for each row, 12 dp of spacing and one
@@ -1365,7 +1383,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 for (int i = 0; i < maxList.size(); i++) {
                     popupHeight += dp2px(12);
                     StockBean x = maxList.get(i);
-                    results.add(x.getName() + "  " + formatValue(x.getYield()));
+                    results.add(names[i] + "  " + formatValue(x.getYield()));
                 }
 
                 popupHeight += results.size() * textH;
@@ -1515,6 +1533,10 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
     @Override
     public void onLongPress(MotionEvent e) {
+        // Nothing is selected on a half whose points have not arrived yet.
+        if ((e.getX() <= mWidthLeft ? mPointsLeft : mPointsRight).isEmpty()) {
+            return;
+        }
         isLongPress = true;
         int oldArea = selectedArea;
         int oldIndex = selectedIndex;
@@ -1522,13 +1544,14 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         int index = 0;
 
         if (needShowPop) {
-            if (maxIndex == selectedIndex) {
+            // maxIndex and minIndex are left-chart points, read only while their list has stocks.
+            if (selectedArea == 1 && maxList.size() > 0 && maxIndex == selectedIndex) {
                 index = 1;
             }
 
             // The min check runs after the max check, so when both indices are equal the popup
             // shows the minimum list.
-            if (minIndex == selectedIndex) {
+            if (selectedArea == 1 && minList.size() > 0 && minIndex == selectedIndex) {
                 index = 2;
             }
 

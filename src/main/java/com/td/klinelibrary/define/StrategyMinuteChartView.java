@@ -548,6 +548,18 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     }
 
     /**
+     * A layout pass puts the markers back at the top left corner of their layout params, so the
+     * next onDraw lays them out at the last points again.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        isChange = true;
+        isChangeSub = true;
+        invalidate();
+    }
+
+    /**
      * Note the argument order: first start, second end, then first end and second start. The break
      * is only removed when both break times are given, and in that case all four times must
      * strictly increase. A null collection keeps the current points.
@@ -576,6 +588,9 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
             // 09:30–11:30 and 13:00–15:00, the full span is 330 min and the break is 90 min, so
             // mTotalTime becomes 330 − (90 − 1) = 241 min.
             mTotalTime -= mSecondStartTime.getTime() - mFirstEndTime.getTime() - ONE_MINUTE;
+        } else {
+            mFirstEndTime = null;
+            mSecondStartTime = null;
         }
 
         if (newPoints != null) {
@@ -674,7 +689,7 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
 
     public void notifyChanged() {
 
-        maxP = Float.MIN_VALUE;
+        maxP = -Float.MAX_VALUE;
         minP = Float.MAX_VALUE;
 
         maxIndex = 0;
@@ -772,8 +787,8 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
             cubicFillPath.lineTo(mMainRect.left, mMainRect.bottom);
             drawFilledPath(canvas, cubicFillPath, new ColorDrawable(Color.parseColor("#05E81344")));
 
-            // The marker is only laid out again after notifyChanged, not on every frame. It is a
-            // 10 dp square centred on the last point.
+            // The marker is only laid out again after notifyChanged or a layout pass, not on every
+            // frame. It is a 10 dp square centred on the last point.
             if (isChange) {
                 if (isShow) {
                     lp.setVisibility(VISIBLE);
@@ -1089,7 +1104,10 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     @Override
     public void onLongPress(MotionEvent e) {
         // Also called from ACTION_MOVE during a drag. The selection listener fires only when the
-        // index actually changes.
+        // index actually changes. Nothing is selected before the points have arrived.
+        if (mPoints.isEmpty()) {
+            return;
+        }
         isLongPress = true;
         int lastSelectedIndex = selectedIndex;
         calculateSelectedX(e.getX());
