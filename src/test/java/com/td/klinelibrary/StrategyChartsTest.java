@@ -201,19 +201,6 @@ public class StrategyChartsTest {
     }
 
     @Test
-    public void strategyChartRetreatPopupPadsShorterNamesTwoSpacesPerMissingCharacter() {
-        EulerStrategyChartManager manager = new EulerStrategyChartManager();
-        StrategyChartView view = strategyChart(manager);
-        set(manager, view, "tradenable", true, "retreatpoint", JavaOnlyMap.of("high", JavaOnlyMap.of(
-                "date", "2019-03-04", "stocks", JavaOnlyArray.of(JavaOnlyMap.of("name", "Acme", "yield", "0.1"),
-                        JavaOnlyMap.of("name", "Bo", "yield", "0.2")))));
-        draw(view, 400);
-        // the high at point 3 of 0..4 across the 200 px left half
-        longPress(view, 150, 130);
-        assertTrue(draw(view, 400).texts.containsAll(List.of("Acme  10.00%", "Bo      20.00%")));
-    }
-
-    @Test
     public void strategyChartSelectModeSendsZonesAndOnModeHiddenFromItsDeleteIcon() {
         EulerStrategyChartManager manager = new EulerStrategyChartManager();
         StrategyChartView view = strategyChart(manager);
@@ -345,6 +332,7 @@ public class StrategyChartsTest {
                 "date", "2019-03-04", "stocks", JavaOnlyArray.of(JavaOnlyMap.of("name", "Acme", "yield", "0.1"),
                         JavaOnlyMap.of("name", "Bo", "yield", "0.2")))));
         draw(view, 400);
+        // the high at point 3 of 0..4 across the 200 px left half
         longPress(view, 150, 130);
         draw(view, 400);
         assertTrue(draw(view, 400).texts.containsAll(List.of("Acme  10.00%", "Bo      20.00%")));
