@@ -195,10 +195,10 @@ public class EulerKChartView extends ScrollAndScaleView {
 
     private void initView() {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        ImageView imageView1 = new ImageView(getContext());
-        imageView1.setImageResource(R.drawable.zoom_in);
+        ImageView zoomInView = new ImageView(getContext());
+        zoomInView.setImageResource(R.drawable.zoom_in);
 
-        imageView1.setOnClickListener(new OnClickListener() {
+        zoomInView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Zoom steps are 0.1, clamped to the scale limits. The buttons do nothing while a
@@ -223,13 +223,13 @@ public class EulerKChartView extends ScrollAndScaleView {
             }
         });
 
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(dp2px(28), dp2px(28));
-        layoutParams1.setMargins(0,0,0,0);
-        linearLayout.addView(imageView1,layoutParams1);
+        LinearLayout.LayoutParams zoomInParams = new LinearLayout.LayoutParams(dp2px(28), dp2px(28));
+        zoomInParams.setMargins(0,0,0,0);
+        linearLayout.addView(zoomInView,zoomInParams);
 
-        ImageView imageView2 = new ImageView(getContext());
-        imageView2.setImageResource(R.drawable.zoom_out);
-        imageView2.setOnClickListener(new OnClickListener() {
+        ImageView zoomOutView = new ImageView(getContext());
+        zoomOutView.setImageResource(R.drawable.zoom_out);
+        zoomOutView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -254,17 +254,17 @@ public class EulerKChartView extends ScrollAndScaleView {
             }
         });
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dp2px(28), dp2px(28));
-        layoutParams2.setMargins(dp2px(14),0,0,0);
-        linearLayout.addView(imageView2,layoutParams2);
+        LinearLayout.LayoutParams zoomOutParams = new LinearLayout.LayoutParams(dp2px(28), dp2px(28));
+        zoomOutParams.setMargins(dp2px(14),0,0,0);
+        linearLayout.addView(zoomOutView,zoomOutParams);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         layoutParams.setMargins(dp2px(20),0,0,dp2px(6) + mBottomPadding);
         addView(linearLayout,layoutParams);
         loadingView = View.inflate(getContext(), R.layout.loading_page, null);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        addView(loadingView,layoutParams3);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        addView(loadingView,loadingParams);
     }
 
     private int mTopPadding;
