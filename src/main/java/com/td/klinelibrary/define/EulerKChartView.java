@@ -1280,11 +1280,11 @@ public class EulerKChartView extends ScrollAndScaleView {
                             leftRect.bottom = leftRect.top + leftArrow.getHeight();
 
 
-                            int  lastmSelectedLeftIndex = mSelectedLeftIndex;
+                            int  lastLeftIndex = mSelectedLeftIndex;
                             // The index is read from the inner edge. The listener fires only when
                             // the index actually changes, not on every pixel of movement.
                             mSelectedLeftIndex = indexOfTranslateX(xToTranslateX(leftRect.right));
-                            if(lastmSelectedLeftIndex!=mSelectedLeftIndex){
+                            if(lastLeftIndex!=mSelectedLeftIndex){
                                 if (mOnSelectedZoneChangedListener != null) {
                                     mOnSelectedZoneChangedListener.onSelectedZoneChanged(this,getItem(mSelectedLeftIndex),mSelectedLeftIndex,getItem(mSelectedRightIndex), mSelectedRightIndex);
                                 }
@@ -1312,9 +1312,9 @@ public class EulerKChartView extends ScrollAndScaleView {
                             }
                             rightRect.right = rightRect.left + rightArrow.getWidth();
                             rightRect.bottom = rightRect.top + rightArrow.getHeight();
-                            int  lastmSelectedRightIndex = mSelectedRightIndex;
+                            int  lastRightIndex = mSelectedRightIndex;
                             mSelectedRightIndex = indexOfTranslateX(xToTranslateX(rightRect.left));
-                            if(lastmSelectedRightIndex!=mSelectedRightIndex){
+                            if(lastRightIndex!=mSelectedRightIndex){
                                 if (mOnSelectedZoneChangedListener != null) {
                                     mOnSelectedZoneChangedListener.onSelectedZoneChanged(this,getItem(mSelectedLeftIndex),mSelectedLeftIndex,getItem(mSelectedRightIndex), mSelectedRightIndex);
                                 }
@@ -1379,10 +1379,10 @@ public class EulerKChartView extends ScrollAndScaleView {
                 // mark the type is 0.
                 if(curIsBuy&&curIsSell){
                     KLineEntity kline = getItem(curPopIndex);
-                    float y1 = getMainY(kline.High);
-                    float y2 = getMainY(kline.Low);
-                    float bottomOfMainChat = (y1+y2)/2;
-                    if(bottomOfMainChat<y){
+                    float highY = getMainY(kline.High);
+                    float lowY = getMainY(kline.Low);
+                    float candleMidY = (highY+lowY)/2;
+                    if(candleMidY<y){
                         curPopType = 1;
                     }else {
                         curPopType = 2;
