@@ -1069,9 +1069,9 @@ public class EulerKChartView extends ScrollAndScaleView {
         // and bottomSpace below. For example, with a display height of 600, topSpace 135 and
         // bottomSpace 72, mainHeight is 393. A band of 10 grows by 10*(135/393) on top and
         // 10*(72/393) below, so it spans 600*10/393 ≈ 15.27 units over the 600 px rect.
-        float value = mMainMaxValue - mMainMinValue;
-        mMainMaxValue += value * topPercent;
-        mMainMinValue -= value * bottomPercent;
+        float range = mMainMaxValue - mMainMinValue;
+        mMainMaxValue += range * topPercent;
+        mMainMinValue -= range * bottomPercent;
 
         // Pixels per price unit over the whole main rect. For example, a 600 px rect over a padded
         // range of 12.0 gives 50 px per unit, and getMainY relies on it.
@@ -1082,9 +1082,9 @@ public class EulerKChartView extends ScrollAndScaleView {
         // at 0.25 progress draw start..start+10.
         float lineLength = 0f;
         if (mAnimator.isRunning()) {
-            float value1 = (float) mAnimator.getAnimatedValue();
+            float progress = (float) mAnimator.getAnimatedValue();
 
-            lineLength = (mStopIndex - mStartIndex) * value1;
+            lineLength = (mStopIndex - mStartIndex) * progress;
             mStopIndex = mStartIndex + Math.round(lineLength);
         }
     }
@@ -1641,15 +1641,15 @@ public class EulerKChartView extends ScrollAndScaleView {
 
         // Fraction of the panel height taken by the first two rows. The gradient stops repeat it
         // to make a hard colour change there instead of a fade.
-        float radius = (textHeight*2+vpaddings[0]+vpaddings[1]+vpaddings[2]/2)/totalHeight;
+        float headFraction = (textHeight*2+vpaddings[0]+vpaddings[1]+vpaddings[2]/2)/totalHeight;
         float bottom = top + totalHeight;
         float maxWidth = 0;
         for (String str : strings) {
             maxWidth = Math.max(maxWidth, mSelectorTextPaint.measureText(str));
         }
-        float halftext = Utils.dp2px(14);
+        float rightMargin = Utils.dp2px(14);
         // Panel width is the longest row plus the left text padding and a fixed 14 dp margin.
-        maxWidth += padding + halftext;
+        maxWidth += padding + rightMargin;
         float left = view.translateXtoX(view.getX(view.popIndex));
 
         // Candles in the right half get the panel on their left, and the others get it on their
@@ -1663,17 +1663,17 @@ public class EulerKChartView extends ScrollAndScaleView {
 
         RectF r = new RectF(left, top, right, bottom);
         if(showType==1){
-            int buy = Utils.convertToARGB("BF",buyColor);
-            int buy1 = Utils.convertToARGB("A6",buyColor);
-            LinearGradient linearGradient = new LinearGradient(left, top, left, bottom, new int[]{ buy, buy, buy1, buy1},
-                    new float[]{0,radius,radius, 1},
+            int buyHead = Utils.convertToARGB("BF",buyColor);
+            int buyBody = Utils.convertToARGB("A6",buyColor);
+            LinearGradient linearGradient = new LinearGradient(left, top, left, bottom, new int[]{ buyHead, buyHead, buyBody, buyBody},
+                    new float[]{0,headFraction,headFraction, 1},
                     Shader.TileMode.CLAMP);
             mSelectorBackgroundPaint.setShader(linearGradient);
         }else {
-            int sell = Utils.convertToARGB("E6",sellColor);
-            int sell1 = Utils.convertToARGB("CC",sellColor);
-            LinearGradient linearGradient = new LinearGradient(left, top, left, bottom, new int[]{ sell, sell, sell1, sell1},
-                    new float[]{0,radius, radius, 1},
+            int sellHead = Utils.convertToARGB("E6",sellColor);
+            int sellBody = Utils.convertToARGB("CC",sellColor);
+            LinearGradient linearGradient = new LinearGradient(left, top, left, bottom, new int[]{ sellHead, sellHead, sellBody, sellBody},
+                    new float[]{0,headFraction, headFraction, 1},
                     Shader.TileMode.CLAMP);
             mSelectorBackgroundPaint.setShader(linearGradient);
         }
@@ -1731,8 +1731,8 @@ public class EulerKChartView extends ScrollAndScaleView {
         Paint.FontMetrics fm1 = mTextPaint.getFontMetrics();
         float textHeight1 = fm1.descent - fm1.ascent;
         float baseLine1 = (textHeight1 - fm1.bottom - fm1.top) / 2;
-        String text2 = formatValue(maxP);
-        String text3 = formatValue(minP);
+        String maxText = formatValue(maxP);
+        String minText = formatValue(minP);
         KLineEntity maxpoint = getItem(maxIndex);
         KLineEntity minpoint = getItem(minIndex);
         float maxY = getMainY(maxpoint.High) -textHeight1+baseLine1;
@@ -1758,8 +1758,8 @@ public class EulerKChartView extends ScrollAndScaleView {
                 minY += buyIconBig.getHeight() + iconPadding;
             }
         }
-        canvas.drawText(text2, translateXtoX(getX(maxIndex)) - mTextPaint.measureText(text2) / 2, maxY, mTextPaint);
-        canvas.drawText(text3, translateXtoX(getX(minIndex)) - mTextPaint.measureText(text3) / 2, minY, mTextPaint);
+        canvas.drawText(maxText, translateXtoX(getX(maxIndex)) - mTextPaint.measureText(maxText) / 2, maxY, mTextPaint);
+        canvas.drawText(minText, translateXtoX(getX(minIndex)) - mTextPaint.measureText(minText) / 2, minY, mTextPaint);
 
 
         Paint.FontMetrics fm2 = mXTextPaint.getFontMetrics();
@@ -1777,8 +1777,8 @@ public class EulerKChartView extends ScrollAndScaleView {
             // visible data. Empty space beyond the data gets none.
             if (translateX >= startX && translateX <= stopX) {
                 int index = indexOfTranslateX(translateX);
-                String v = formatDateTime(mAdapter.getDate(index));
-                canvas.drawText(v, x - mXTextPaint.measureText(v) / 2, y, mXTextPaint);
+                String date = formatDateTime(mAdapter.getDate(index));
+                canvas.drawText(date, x - mXTextPaint.measureText(date) / 2, y, mXTextPaint);
             }
         }
 
