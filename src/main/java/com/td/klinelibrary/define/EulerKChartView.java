@@ -111,8 +111,8 @@ public class EulerKChartView extends ScrollAndScaleView {
     protected float maxP = Float.MIN_VALUE, minP = Float.MAX_VALUE;
     protected int maxIndex, minIndex;
 
-    public static final float scale1 = 0.8f;
-    public static final float scale2 = 1.5f;
+    public static final float smallIconScale = 0.8f;
+    public static final float bigIconScale = 1.5f;
     /**
      * One top gap plus one gap after each of the five buy rows. Each entry after the first is
      * added after the row with one lower index, so the entry count must stay one more than the row
@@ -122,7 +122,7 @@ public class EulerKChartView extends ScrollAndScaleView {
     /**
      * Same rule for the six-row sell panel: seven entries.
      */
-    float[] vpaddings1 = {Utils.dp2px(4),Utils.dp2px(6),Utils.dp2px(10),Utils.dp2px(6),Utils.dp2px(6),Utils.dp2px(6),Utils.dp2px(4),};
+    float[] sellVpaddings = {Utils.dp2px(4),Utils.dp2px(6),Utils.dp2px(10),Utils.dp2px(6),Utils.dp2px(6),Utils.dp2px(6),Utils.dp2px(4),};
 
     private Path path;
     private Context mContext;
@@ -511,7 +511,7 @@ public class EulerKChartView extends ScrollAndScaleView {
     private Paint mSelectorTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint mSelectorBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private Paint mSaleBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint mTradeBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private float mCandleWidth = 0;
     private float mCandleLineWidth = 0;
@@ -1450,39 +1450,40 @@ public class EulerKChartView extends ScrollAndScaleView {
             // size. The translate is applied after the scale so the offset itself is not shrunk.
             Matrix matrix = new Matrix();
             matrix.setScale(1 / view.getScaleX(), 1);
-            // Below scale1 a small oval is drawn, from scale1 up to scale2 the small bitmap, and
-            // at scale2 or above the big bitmap. Buy marks sit under the low and sale marks above
-            // the high. drawText offsets the high and low labels by the same heights.
-            if (view.getScaleX() < scale1) {
+            // Below smallIconScale a small oval is drawn, from smallIconScale up to bigIconScale the
+            // small bitmap, and at bigIconScale or above the big bitmap. Buy marks sit under the low
+            // and sale marks above the high. drawText offsets the high and low labels by the same
+            // heights.
+            if (view.getScaleX() < smallIconScale) {
                 float left = curX - iconR / view.getScaleX();
                 float top = view.getMainY(curPoint.Low) + iconPadding;
                 float right = curX + iconR / view.getScaleX();
                 float bottom = view.getMainY(curPoint.Low) + iconR * 2 + iconPadding;
                 canvas.drawOval(left, top, right, bottom, buyIconPaint );
 
-            } else if (view.getScaleX() < scale2) {
+            } else if (view.getScaleX() < bigIconScale) {
                 matrix.postTranslate(curX - buyIconSmall.getWidth() / 2 / view.getScaleX(), view.getMainY(curPoint.Low)+ iconPadding);
-                canvas.drawBitmap(buyIconSmall, matrix,  mSaleBitmapPaint);
+                canvas.drawBitmap(buyIconSmall, matrix,  mTradeBitmapPaint);
             } else {
                 matrix.postTranslate(curX - buyIconBig.getWidth() / 2 / view.getScaleX(), view.getMainY(curPoint.Low)+ iconPadding);
-                canvas.drawBitmap(buyIconBig, matrix,  mSaleBitmapPaint);
+                canvas.drawBitmap(buyIconBig, matrix,  mTradeBitmapPaint);
             }
         }
         if(saleList.contains(position)){
             Matrix matrix = new Matrix();
             matrix.setScale(1 / view.getScaleX(), 1);
-            if (view.getScaleX() < scale1) {
+            if (view.getScaleX() < smallIconScale) {
                 float left = curX - iconR / view.getScaleX();
                 float top =  view.getMainY(curPoint.High)- iconR*2 - iconPadding;
                 float right = curX + iconR / view.getScaleX();
                 float bottom =  view.getMainY(curPoint.High) - iconPadding;
                 canvas.drawOval(left, top, right, bottom, sellIconPaint );
-            } else if (view.getScaleX() < scale2) {
+            } else if (view.getScaleX() < bigIconScale) {
                 matrix.postTranslate(curX - sellIconSmall.getWidth() / 2 / view.getScaleX(), view.getMainY(curPoint.High) - buyIconSmall.getHeight()- iconPadding);
-                canvas.drawBitmap(sellIconSmall, matrix,  mSaleBitmapPaint);
+                canvas.drawBitmap(sellIconSmall, matrix,  mTradeBitmapPaint);
             } else {
                 matrix.postTranslate(curX - sellIconBig.getWidth() / 2 / view.getScaleX(), view.getMainY(curPoint.High) - buyIconBig.getHeight()- iconPadding);
-                canvas.drawBitmap(sellIconBig, matrix,  mSaleBitmapPaint);
+                canvas.drawBitmap(sellIconBig, matrix,  mTradeBitmapPaint);
             }
         }
     }
@@ -1630,8 +1631,8 @@ public class EulerKChartView extends ScrollAndScaleView {
                 }
                 totalHeight +=textHeight * (showType!=1?strings.size():strings.size());
             }else {
-                for (int i = 0; i <vpaddings1.length ; i++) {
-                    totalHeight += vpaddings1[i];
+                for (int i = 0; i <sellVpaddings.length ; i++) {
+                    totalHeight += sellVpaddings[i];
 
                 }
                 totalHeight +=textHeight * (showType!=1?strings.size():strings.size());
@@ -1690,7 +1691,7 @@ public class EulerKChartView extends ScrollAndScaleView {
         }else {
             for(int i=0;i<strings.size();i++){
                 canvas.drawText(strings.get(i), left + padding, top, mSelectorTextPaint);
-                top += textHeight +vpaddings1[i+1];
+                top += textHeight +sellVpaddings[i+1];
             }
         }
 
@@ -1740,9 +1741,9 @@ public class EulerKChartView extends ScrollAndScaleView {
         // Keeps the high label clear of a sale mark drawn above the same candle. The heights must
         // match the tiers in drawTranslated.
         if(saleList.contains(maxIndex)){
-            if(mScaleX<scale1){
+            if(mScaleX<smallIconScale){
                 maxY -= iconR*2+iconPadding;
-            }else if(mScaleX<scale2){
+            }else if(mScaleX<bigIconScale){
                 maxY -= sellIconSmall.getHeight() + iconPadding;
             }else {
                 maxY -= sellIconBig.getHeight() + iconPadding;
@@ -1750,9 +1751,9 @@ public class EulerKChartView extends ScrollAndScaleView {
         }
         // Same for the low label and a buy mark below the candle.
         if(buyList.contains(minIndex)){
-            if(mScaleX<scale1){
+            if(mScaleX<smallIconScale){
                 minY += iconR*2+iconPadding;
-            }else if(mScaleX<scale2){
+            }else if(mScaleX<bigIconScale){
                 minY += buyIconSmall.getHeight() + iconPadding;
             }else {
                 minY += buyIconBig.getHeight() + iconPadding;
@@ -1870,7 +1871,7 @@ public class EulerKChartView extends ScrollAndScaleView {
         void onSelectedChanged(EulerKChartView view, KLineEntity point, int index);
     }
     public interface OnSelectedZoneChangedListener {
-        void onSelectedZoneChanged(EulerKChartView view,KLineEntity point1, int index1, KLineEntity point2, int index2);
+        void onSelectedZoneChanged(EulerKChartView view,KLineEntity leftPoint, int leftIndex, KLineEntity rightPoint, int rightIndex);
     }
 
     public interface KChartRefreshListener {
