@@ -408,7 +408,7 @@ public class EulerKChartView extends ScrollAndScaleView {
 
     // Lays out the main chart area and the initial positions of the zone selection handles.
     private void initRect(int w, int h) {
-        int displayHeight = (int) ((h - mTopPadding - mBottomPadding) * 1f);
+        int displayHeight = h - mTopPadding - mBottomPadding;
         float mainHeight = displayHeight - topSpace - bottomSpace;
         // These fractions are used by calculateValue to reserve topSpace and bottomSpace inside
         // the main rect.
@@ -1161,7 +1161,7 @@ public class EulerKChartView extends ScrollAndScaleView {
      * after calculateValue for the current frame.
      */
     public float getMainY(float value) {
-        return (0f + mMainMaxValue - value) * mMainScaleY + mMainRect.top;
+        return (mMainMaxValue - value) * mMainScaleY + mMainRect.top;
     }
 
     /**
@@ -1491,20 +1491,16 @@ public class EulerKChartView extends ScrollAndScaleView {
     public void drawKText(Canvas canvas, EulerKChartView view, int position, float x, float y) {
         canvas.drawText("MA5: " + view.formatValue(view.getItem(position).MA5Price) + " ", x, y, ma5Paint);
         // Markers for trades that lie outside the visible range, on the left and right edges
-        int size = view.buyLeftShowCount;
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < view.buyLeftShowCount; i++) {
             canvas.drawCircle(i*Utils.dp2px(14)+Utils.dp2px(7),view.mMainRect.bottom- Utils.dp2px(51),buyR,buyIconPaint);
         }
-        int size2 = view.buyRightShowCount;
-        for (int i = 0; i < size2; i++) {
+        for (int i = 0; i < view.buyRightShowCount; i++) {
             canvas.drawCircle(view.mMainRect.right- Utils.dp2px(7)-i*Utils.dp2px(14),view.mMainRect.bottom- Utils.dp2px(51),buyR,buyIconPaint);
         }
-        int size3 = view.saleLeftShowCount;
-        for (int i = 0; i < size3; i++) {
+        for (int i = 0; i < view.saleLeftShowCount; i++) {
             canvas.drawCircle(i*Utils.dp2px(14)+Utils.dp2px(12),view.mMainRect.bottom- Utils.dp2px(48),saleR,sellIconPaint);
         }
-        int size4 = view.saleRightShowCount;
-        for (int i = 0; i < size4; i++) {
+        for (int i = 0; i < view.saleRightShowCount; i++) {
             canvas.drawCircle(view.mMainRect.right- Utils.dp2px(12)-i*Utils.dp2px(14),view.mMainRect.bottom- Utils.dp2px(48),saleR,sellIconPaint);
         }
 
@@ -1629,13 +1625,13 @@ public class EulerKChartView extends ScrollAndScaleView {
                 for (int i = 0; i <vpaddings.length ; i++) {
                     totalHeight += vpaddings[i];
                 }
-                totalHeight +=textHeight * (showType!=1?strings.size():strings.size());
+                totalHeight +=textHeight * strings.size();
             }else {
                 for (int i = 0; i <sellVpaddings.length ; i++) {
                     totalHeight += sellVpaddings[i];
 
                 }
-                totalHeight +=textHeight * (showType!=1?strings.size():strings.size());
+                totalHeight +=textHeight * strings.size();
             }
 
 
@@ -1719,8 +1715,7 @@ public class EulerKChartView extends ScrollAndScaleView {
             // The price tag goes on the same half of the screen as the selected candle. Its
             // background rect hides the grid line under the text.
             if (translateXtoX(getX(mSelectedIndex)) < getChartWidth() / 2) {
-                x = 0;
-                x += dp2px(4);
+                x = dp2px(4);
                 canvas.drawRect(x, y - r, x + mYTextPaint.measureText(text), y + r, mBackgroundPaint);
             } else {
                 x = mWidth - mTextPaint.measureText(text) - dp2px(4);
