@@ -980,7 +980,7 @@ public class EulerKChartView extends ScrollAndScaleView {
 
 
     /**
-     * MA20 is included so the average line stays inside the vertical range.
+     * MA5 is included so the average line stays inside the vertical range.
      */
     public float getMaxValue(KLineEntity point) {
         return Math.max(point.High,point.MA5Price);
