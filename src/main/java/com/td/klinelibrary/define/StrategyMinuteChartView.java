@@ -624,14 +624,14 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
      * is skipped. Neither overload redraws or recomputes band heights; the new values take effect
      * on the next notifyChanged.
      */
-    public void initYStep(String type) {
+    public void initYStep(String yStep) {
 
-        if (step.equals(type)) {
+        if (step.equals(yStep)) {
             return;
         }
-        step = type;
+        step = yStep;
 
-        String[] sArr = type.split(",");
+        String[] sArr = yStep.split(",");
         step1 = Integer.parseInt(sArr[0]);
         step2 = Integer.parseInt(sArr[1]);
         step3 = Integer.parseInt(sArr[2]);
@@ -641,11 +641,11 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     /**
      * Does not update step, so a later string call equal to the previous string is still skipped.
      */
-    public void initYStep(int[] sArr) {
+    public void initYStep(int[] steps) {
 
-        step1 = sArr[0];
-        step2 = sArr[1];
-        step3 = sArr[2];
+        step1 = steps[0];
+        step2 = steps[1];
+        step3 = steps[2];
 
     }
 
@@ -654,15 +654,15 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
      * Expects "min,mid1,mid2,max" as fractions, which are shown ×100 as percentages. Like
      * initYStep, it only stores the values.
      */
-    public void initYLabelRight(String type) {
+    public void initYLabelRight(String yLabelRight) {
 
 
-        if (labelRight.equals(type)) {
+        if (labelRight.equals(yLabelRight)) {
             return;
         }
-        labelRight = type;
+        labelRight = yLabelRight;
 
-        String[] sArr = type.split(",");
+        String[] sArr = yLabelRight.split(",");
         mValueMin = Float.parseFloat(sArr[0]);
         mValueMid1Right = Float.parseFloat(sArr[1]);
 
@@ -675,13 +675,13 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     /**
      * Same order as the string form: min, mid1, mid2, max. Does not update labelRight.
      */
-    public void initYLabelRight(float[] sArr) {
+    public void initYLabelRight(float[] yLabelRight) {
 
-        mValueMin = sArr[0];
-        mValueMid1Right = sArr[1];
+        mValueMin = yLabelRight[0];
+        mValueMid1Right = yLabelRight[1];
 
-        mValueMid2Right = sArr[2];
-        mValueMax = sArr[3];
+        mValueMid2Right = yLabelRight[2];
+        mValueMax = yLabelRight[3];
 
 
     }
