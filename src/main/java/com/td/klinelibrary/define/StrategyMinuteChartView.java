@@ -909,21 +909,19 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
      * is chosen by comparing against the two middle labels only. Values below mValueMin or above
      * mValueMax are extended past the grid edges.
      */
-    private float getY(float n) {
+    private float getY(float value) {
 
-        if (n <= mValueMid1Right) {    //最下方区间
+        if (value <= mValueMid1Right) {    //最下方区间
 
-            float hs = mHeight - stepMid1;
-            float pp = hs / (mValueMid1Right - mValueMin);
-            return mHeight - pp * (n - mValueMin);
-        } else if (n <= mValueMid2Right) {   //中间区间
-            float pp = (stepMid1 - stepMid2) / (mValueMid2Right - mValueMid1Right);
-            return stepMid1 - pp * (n - mValueMid1Right);
+            float scale = (mHeight - stepMid1) / (mValueMid1Right - mValueMin);
+            return mHeight - scale * (value - mValueMin);
+        } else if (value <= mValueMid2Right) {   //中间区间
+            float scale = (stepMid1 - stepMid2) / (mValueMid2Right - mValueMid1Right);
+            return stepMid1 - scale * (value - mValueMid1Right);
 
         } else {  //最上方区间
-            float hs = stepMid2;
-            float pp = hs / (mValueMax - mValueMid2Right);
-            return stepMid2 - pp * (n - mValueMid2Right);
+            float scale = stepMid2 / (mValueMax - mValueMid2Right);
+            return stepMid2 - scale * (value - mValueMid2Right);
         }
 
 
