@@ -201,8 +201,7 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     }
 
     private boolean clipPathSupported() {
-        int version = android.os.Build.VERSION.SDK_INT;
-        return (version >= 18);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -306,9 +305,8 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
         // Must run after loadingView is inflated, because the overridden setBackgroundColor also
         // colours it.
         setBackgroundColor(Color.parseColor("#ffffff"));
-        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT);
-        addView(loadingView, lp2);
+        addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
 
     }
 
@@ -371,15 +369,11 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
 
 
     public void setLoopColor(int color) {
-        ColorDrawable colorDrawable = new ColorDrawable(
-                color);
-        lp.setImageDrawable(colorDrawable);
+        lp.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopSubColor(int color) {
-        ColorDrawable colorDrawable = new ColorDrawable(
-                color);
-        lpSub.setImageDrawable(colorDrawable);
+        lpSub.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopFrequency(int frequency) {
@@ -970,18 +964,13 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
         canvas.drawText(pointstr2, mWidth - mYTextPaint.measureText(pointstr2) - dp2px(4),
                 mHeight - dp2px(6), mYTextPaint);
 
-        float ty = stepMid1;
-
-
         String pointstr3 = formatValue(mValueMid1Right);
         canvas.drawText(pointstr3, mWidth - mYTextPaint.measureText(pointstr3) - dp2px(4),
-                fixTextY(ty), mYTextPaint);
-
-        float ty2 = stepMid2;
+                fixTextY(stepMid1), mYTextPaint);
 
         String pointstr4 = formatValue(mValueMid2Right);
         canvas.drawText(pointstr4, mWidth - mYTextPaint.measureText(pointstr4) - dp2px(4),
-                fixTextY(ty2), mYTextPaint);
+                fixTextY(stepMid2), mYTextPaint);
 
 
         String st;
@@ -1044,8 +1033,7 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     public String formatValue(float value) {
         // 0.0123 becomes "1.23%". String.format uses the default locale, so the decimal separator
         // can be a comma.
-        String num = String.format("%.2f", value * 100) + "%";
-        return num;
+        return String.format("%.2f", value * 100) + "%";
     }
 
     public int dp2px(float dpValue) {
