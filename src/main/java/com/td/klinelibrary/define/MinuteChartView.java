@@ -422,14 +422,14 @@ public class MinuteChartView extends RelativeLayout implements GestureDetector.O
         canvas.drawText(String.format("%.2f", mPreClose), Utils.dp2px(4), mHeight / 2f - Utils.dp2px(4), mYTextPaint);
         canvas.drawText(String.format("%.2f", mValueMin), Utils.dp2px(4), mHeight - Utils.dp2px(6), mYTextPaint);
 
-        float tye = mHeight + fix + Utils.dp2px(4);
+        float timeY = mHeight + fix + Utils.dp2px(4);
         float columnSpace = mWidth / GridColumns;
         for (int i = 1; i < GridColumns; i++) {
-            canvas.drawText(times[i], columnSpace * i - mXTextPaint.measureText(times[i]) / 2, tye, mXTextPaint);
+            canvas.drawText(times[i], columnSpace * i - mXTextPaint.measureText(times[i]) / 2, timeY, mXTextPaint);
         }
-        canvas.drawText(DateUtil.shortTimeFormat.format(mFirstStartTime), Utils.dp2px(4), tye, mXTextPaint);
+        canvas.drawText(DateUtil.shortTimeFormat.format(mFirstStartTime), Utils.dp2px(4), timeY, mXTextPaint);
         String st = DateUtil.shortTimeFormat.format(mSecondEndTime);
-        canvas.drawText(st, mWidth - mXTextPaint.measureText(st) - Utils.dp2px(4), tye, mXTextPaint);
+        canvas.drawText(st, mWidth - mXTextPaint.measureText(st) - Utils.dp2px(4), timeY, mXTextPaint);
     }
 
     /**

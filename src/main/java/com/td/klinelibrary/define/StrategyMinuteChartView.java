@@ -294,11 +294,11 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
 
 
         // Both markers share this 10 dp size. Their position comes from layout() in onDraw.
-        LayoutParams lp1 = new LayoutParams(dp2px(10), dp2px(10));
-        lp1.setMargins(0, 0, 0, 0);
+        LayoutParams markerParams = new LayoutParams(dp2px(10), dp2px(10));
+        markerParams.setMargins(0, 0, 0, 0);
 
-        addView(lp, lp1);
-        addView(lpSub, lp1);
+        addView(lp, markerParams);
+        addView(lpSub, markerParams);
 
 
         loadingView = View.inflate(getContext(), R.layout.loading_page, null);
@@ -956,27 +956,27 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
         float h = fm.descent - fm.ascent;
         float fix = (h - fm.bottom - fm.top) / 2;//文本居中修正值
 
-        String pointstr = formatValue(mValueMax);
-        canvas.drawText(pointstr, mWidth - mYTextPaint.measureText(pointstr) - dp2px(4),
+        String maxLabel = formatValue(mValueMax);
+        canvas.drawText(maxLabel, mWidth - mYTextPaint.measureText(maxLabel) - dp2px(4),
                 dp2px(6) + fix, mYTextPaint);
 
-        String pointstr2 = formatValue(mValueMin);
-        canvas.drawText(pointstr2, mWidth - mYTextPaint.measureText(pointstr2) - dp2px(4),
+        String minLabel = formatValue(mValueMin);
+        canvas.drawText(minLabel, mWidth - mYTextPaint.measureText(minLabel) - dp2px(4),
                 mHeight - dp2px(6), mYTextPaint);
 
-        String pointstr3 = formatValue(mValueMid1Right);
-        canvas.drawText(pointstr3, mWidth - mYTextPaint.measureText(pointstr3) - dp2px(4),
+        String mid1Label = formatValue(mValueMid1Right);
+        canvas.drawText(mid1Label, mWidth - mYTextPaint.measureText(mid1Label) - dp2px(4),
                 fixTextY(stepMid1), mYTextPaint);
 
-        String pointstr4 = formatValue(mValueMid2Right);
-        canvas.drawText(pointstr4, mWidth - mYTextPaint.measureText(pointstr4) - dp2px(4),
+        String mid2Label = formatValue(mValueMid2Right);
+        canvas.drawText(mid2Label, mWidth - mYTextPaint.measureText(mid2Label) - dp2px(4),
                 fixTextY(stepMid2), mYTextPaint);
 
 
         String st;
         float tx;
 
-        float tye = mHeight + fix + dp2px(4);
+        float timeY = mHeight + fix + dp2px(4);
         // mWidth / GridColumns is integer division, so a width of 1081 px gives 270 px columns.
         float columnSpace = mWidth / GridColumns;
 
@@ -985,18 +985,18 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
         for (int i = 1; i < GridColumns; i++) {
             st = times[i];
             tx = columnSpace * i - mXTextPaint.measureText(st) / 2;
-            canvas.drawText(st, tx, tye, mXTextPaint);
+            canvas.drawText(st, tx, timeY, mXTextPaint);
         }
 
 
         st = DateUtil.shortTimeFormat.format(mFirstStartTime);
         tx = 0 + dp2px(4);
-        canvas.drawText(st, tx, tye, mXTextPaint);
+        canvas.drawText(st, tx, timeY, mXTextPaint);
 
 
         st = DateUtil.shortTimeFormat.format(mSecondEndTime);
         tx = mWidth - mXTextPaint.measureText(st) - dp2px(4);
-        canvas.drawText(st, tx, tye, mXTextPaint);
+        canvas.drawText(st, tx, timeY, mXTextPaint);
 
         String maxPointstr = formatValue(maxP);
         String minPointstr = formatValue(minP);
