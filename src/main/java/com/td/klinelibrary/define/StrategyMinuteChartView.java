@@ -201,8 +201,7 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     }
 
     private boolean clipPathSupported() {
-        int version = android.os.Build.VERSION.SDK_INT;
-        return (version >= 18);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -295,20 +294,19 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
 
 
         // Both markers share this 10 dp size. Their position comes from layout() in onDraw.
-        LayoutParams lp1 = new LayoutParams(dp2px(10), dp2px(10));
-        lp1.setMargins(0, 0, 0, 0);
+        LayoutParams markerParams = new LayoutParams(dp2px(10), dp2px(10));
+        markerParams.setMargins(0, 0, 0, 0);
 
-        addView(lp, lp1);
-        addView(lpSub, lp1);
+        addView(lp, markerParams);
+        addView(lpSub, markerParams);
 
 
         loadingView = View.inflate(getContext(), R.layout.loading_page, null);
         // Must run after loadingView is inflated, because the overridden setBackgroundColor also
         // colours it.
         setBackgroundColor(Color.parseColor("#ffffff"));
-        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT);
-        addView(loadingView, lp2);
+        addView(loadingView, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
 
     }
 
@@ -371,15 +369,11 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
 
 
     public void setLoopColor(int color) {
-        ColorDrawable colorDrawable = new ColorDrawable(
-                color);
-        lp.setImageDrawable(colorDrawable);
+        lp.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopSubColor(int color) {
-        ColorDrawable colorDrawable = new ColorDrawable(
-                color);
-        lpSub.setImageDrawable(colorDrawable);
+        lpSub.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopFrequency(int frequency) {
@@ -624,14 +618,14 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
      * is skipped. Neither overload redraws or recomputes band heights; the new values take effect
      * on the next notifyChanged.
      */
-    public void initYStep(String type) {
+    public void initYStep(String yStep) {
 
-        if (step.equals(type)) {
+        if (step.equals(yStep)) {
             return;
         }
-        step = type;
+        step = yStep;
 
-        String[] sArr = type.split(",");
+        String[] sArr = yStep.split(",");
         step1 = Integer.parseInt(sArr[0]);
         step2 = Integer.parseInt(sArr[1]);
         step3 = Integer.parseInt(sArr[2]);
@@ -641,11 +635,11 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     /**
      * Does not update step, so a later string call equal to the previous string is still skipped.
      */
-    public void initYStep(int[] sArr) {
+    public void initYStep(int[] steps) {
 
-        step1 = sArr[0];
-        step2 = sArr[1];
-        step3 = sArr[2];
+        step1 = steps[0];
+        step2 = steps[1];
+        step3 = steps[2];
 
     }
 
@@ -654,15 +648,15 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
      * Expects "min,mid1,mid2,max" as fractions, which are shown ×100 as percentages. Like
      * initYStep, it only stores the values.
      */
-    public void initYLabelRight(String type) {
+    public void initYLabelRight(String yLabelRight) {
 
 
-        if (labelRight.equals(type)) {
+        if (labelRight.equals(yLabelRight)) {
             return;
         }
-        labelRight = type;
+        labelRight = yLabelRight;
 
-        String[] sArr = type.split(",");
+        String[] sArr = yLabelRight.split(",");
         mValueMin = Float.parseFloat(sArr[0]);
         mValueMid1Right = Float.parseFloat(sArr[1]);
 
@@ -675,13 +669,13 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     /**
      * Same order as the string form: min, mid1, mid2, max. Does not update labelRight.
      */
-    public void initYLabelRight(float[] sArr) {
+    public void initYLabelRight(float[] yLabelRight) {
 
-        mValueMin = sArr[0];
-        mValueMid1Right = sArr[1];
+        mValueMin = yLabelRight[0];
+        mValueMid1Right = yLabelRight[1];
 
-        mValueMid2Right = sArr[2];
-        mValueMax = sArr[3];
+        mValueMid2Right = yLabelRight[2];
+        mValueMax = yLabelRight[3];
 
 
     }
@@ -909,21 +903,19 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
      * is chosen by comparing against the two middle labels only. Values below mValueMin or above
      * mValueMax are extended past the grid edges.
      */
-    private float getY(float n) {
+    private float getY(float value) {
 
-        if (n <= mValueMid1Right) {    //最下方区间
+        if (value <= mValueMid1Right) {    //最下方区间
 
-            float hs = mHeight - stepMid1;
-            float pp = hs / (mValueMid1Right - mValueMin);
-            return mHeight - pp * (n - mValueMin);
-        } else if (n <= mValueMid2Right) {   //中间区间
-            float pp = (stepMid1 - stepMid2) / (mValueMid2Right - mValueMid1Right);
-            return stepMid1 - pp * (n - mValueMid1Right);
+            float scale = (mHeight - stepMid1) / (mValueMid1Right - mValueMin);
+            return mHeight - scale * (value - mValueMin);
+        } else if (value <= mValueMid2Right) {   //中间区间
+            float scale = (stepMid1 - stepMid2) / (mValueMid2Right - mValueMid1Right);
+            return stepMid1 - scale * (value - mValueMid1Right);
 
         } else {  //最上方区间
-            float hs = stepMid2;
-            float pp = hs / (mValueMax - mValueMid2Right);
-            return stepMid2 - pp * (n - mValueMid2Right);
+            float scale = stepMid2 / (mValueMax - mValueMid2Right);
+            return stepMid2 - scale * (value - mValueMid2Right);
         }
 
 
@@ -964,32 +956,27 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
         float h = fm.descent - fm.ascent;
         float fix = (h - fm.bottom - fm.top) / 2;//文本居中修正值
 
-        String pointstr = formatValue(mValueMax);
-        canvas.drawText(pointstr, mWidth - mYTextPaint.measureText(pointstr) - dp2px(4),
+        String maxLabel = formatValue(mValueMax);
+        canvas.drawText(maxLabel, mWidth - mYTextPaint.measureText(maxLabel) - dp2px(4),
                 dp2px(6) + fix, mYTextPaint);
 
-        String pointstr2 = formatValue(mValueMin);
-        canvas.drawText(pointstr2, mWidth - mYTextPaint.measureText(pointstr2) - dp2px(4),
+        String minLabel = formatValue(mValueMin);
+        canvas.drawText(minLabel, mWidth - mYTextPaint.measureText(minLabel) - dp2px(4),
                 mHeight - dp2px(6), mYTextPaint);
 
-        float ty = stepMid1;
+        String mid1Label = formatValue(mValueMid1Right);
+        canvas.drawText(mid1Label, mWidth - mYTextPaint.measureText(mid1Label) - dp2px(4),
+                fixTextY(stepMid1), mYTextPaint);
 
-
-        String pointstr3 = formatValue(mValueMid1Right);
-        canvas.drawText(pointstr3, mWidth - mYTextPaint.measureText(pointstr3) - dp2px(4),
-                fixTextY(ty), mYTextPaint);
-
-        float ty2 = stepMid2;
-
-        String pointstr4 = formatValue(mValueMid2Right);
-        canvas.drawText(pointstr4, mWidth - mYTextPaint.measureText(pointstr4) - dp2px(4),
-                fixTextY(ty2), mYTextPaint);
+        String mid2Label = formatValue(mValueMid2Right);
+        canvas.drawText(mid2Label, mWidth - mYTextPaint.measureText(mid2Label) - dp2px(4),
+                fixTextY(stepMid2), mYTextPaint);
 
 
         String st;
         float tx;
 
-        float tye = mHeight + fix + dp2px(4);
+        float timeY = mHeight + fix + dp2px(4);
         // mWidth / GridColumns is integer division, so a width of 1081 px gives 270 px columns.
         float columnSpace = mWidth / GridColumns;
 
@@ -998,18 +985,18 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
         for (int i = 1; i < GridColumns; i++) {
             st = times[i];
             tx = columnSpace * i - mXTextPaint.measureText(st) / 2;
-            canvas.drawText(st, tx, tye, mXTextPaint);
+            canvas.drawText(st, tx, timeY, mXTextPaint);
         }
 
 
         st = DateUtil.shortTimeFormat.format(mFirstStartTime);
         tx = 0 + dp2px(4);
-        canvas.drawText(st, tx, tye, mXTextPaint);
+        canvas.drawText(st, tx, timeY, mXTextPaint);
 
 
         st = DateUtil.shortTimeFormat.format(mSecondEndTime);
         tx = mWidth - mXTextPaint.measureText(st) - dp2px(4);
-        canvas.drawText(st, tx, tye, mXTextPaint);
+        canvas.drawText(st, tx, timeY, mXTextPaint);
 
         String maxPointstr = formatValue(maxP);
         String minPointstr = formatValue(minP);
@@ -1046,8 +1033,7 @@ public class StrategyMinuteChartView extends RelativeLayout implements GestureDe
     public String formatValue(float value) {
         // 0.0123 becomes "1.23%". String.format uses the default locale, so the decimal separator
         // can be a comma.
-        String num = String.format("%.2f", value * 100) + "%";
-        return num;
+        return String.format("%.2f", value * 100) + "%";
     }
 
     public int dp2px(float dpValue) {
