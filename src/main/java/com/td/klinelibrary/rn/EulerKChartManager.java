@@ -74,8 +74,8 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
      * nothing.
      */
     @ReactProp(name = "status")
-    public void setStatus(EulerKChartView kChartView, Integer range) {
-        switch (range == null ? 0 : range) {
+    public void setStatus(EulerKChartView kChartView, Integer status) {
+        switch (status == null ? 0 : status) {
             case 1: {
                 kChartView.showLoading();
                 break;

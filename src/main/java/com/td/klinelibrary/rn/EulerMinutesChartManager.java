@@ -100,10 +100,10 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
     }
 
     @ReactProp(name = "status")
-    public void setStatus(MinuteChartView mKChartView, Integer range) {
+    public void setStatus(MinuteChartView mKChartView, Integer status) {
         // Same status codes as the K chart: 1 loading, 2 load from the database then
         // refreshComplete, 3 refreshEnd, others ignored.
-        switch (range == null ? 0 : range) {
+        switch (status == null ? 0 : status) {
             case 1: {
                 mKChartView.showLoading();
                 break;
