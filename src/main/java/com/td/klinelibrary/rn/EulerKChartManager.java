@@ -292,9 +292,9 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
             }
         }
         if (BridgeUtils.validate(xAxisMap, ReadableType.Map, "shaft")) {
-            ReadableMap labelMp = xAxisMap.getMap("shaft");
-            if (BridgeUtils.validate(labelMp, ReadableType.Map, "lable")) {
-                ReadableMap lableMp = labelMp.getMap("lable");
+            ReadableMap shaftMp = xAxisMap.getMap("shaft");
+            if (BridgeUtils.validate(shaftMp, ReadableType.Map, "lable")) {
+                ReadableMap lableMp = shaftMp.getMap("lable");
                 if (BridgeUtils.validate(lableMp, ReadableType.String, "textcolor")) {
                     kChartView.setXTextColor(Color.parseColor(lableMp.getString("textcolor")));
                 }
@@ -319,9 +319,9 @@ public class EulerKChartManager extends ViewGroupManager<EulerKChartView> {
             }
         }
         if (BridgeUtils.validate(yAxisMap, ReadableType.Map, "shaft")) {
-            ReadableMap labelMp = yAxisMap.getMap("shaft");
-            if (BridgeUtils.validate(labelMp, ReadableType.Map, "lable")) {
-                ReadableMap lableMp = labelMp.getMap("lable");
+            ReadableMap shaftMp = yAxisMap.getMap("shaft");
+            if (BridgeUtils.validate(shaftMp, ReadableType.Map, "lable")) {
+                ReadableMap lableMp = shaftMp.getMap("lable");
                 if (BridgeUtils.validate(lableMp, ReadableType.String, "textcolor")) {
                     kChartView.setYTextColor(Color.parseColor(lableMp.getString("textcolor")));
                 }
