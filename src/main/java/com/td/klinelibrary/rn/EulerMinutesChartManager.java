@@ -58,30 +58,30 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
     @Override
     protected MinuteChartView createViewInstance(ThemedReactContext reactContext) {
         mContext = reactContext;
-        final MinuteChartView mKChartView = new MinuteChartView(reactContext);
-        mKChartView.setOnSelectedChangedListener(new MinuteChartView.OnSelectedChangedListener() {
+        final MinuteChartView chartView = new MinuteChartView(reactContext);
+        chartView.setOnSelectedChangedListener(new MinuteChartView.OnSelectedChangedListener() {
             @Override
             public void onSelectedChanged(MinuteChartView view, MinuteLineEntity point, int index) {
                 sendOnSelect(view, point);
             }
         });
-        mKChartView.setOnTouchUpListener(new OnTouchUpListener() {
+        chartView.setOnTouchUpListener(new OnTouchUpListener() {
             @Override
             public void onTouchUp() {
                 Log.e(viewname, "onTouchUp: ");
                 mContext.getJSModule(RCTEventEmitter.class)
-                        .receiveEvent(mKChartView.getId(),
+                        .receiveEvent(chartView.getId(),
                                 "onTouchUp", null);
             }
         });
-        precloseprice.put(mKChartView, 0d);
-        minuteChartView = mKChartView;
+        precloseprice.put(chartView, 0d);
+        minuteChartView = chartView;
         return minuteChartView;
     }
 
     @ReactProp(name = "code")
-    public void setCode(MinuteChartView mKChartView, String code) {
-        this.code.put(mKChartView, code);
+    public void setCode(MinuteChartView chartView, String code) {
+        this.code.put(chartView, code);
     }
 
     @ReactProp(name = "precloseprice")
@@ -94,35 +94,35 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
     }
 
     @ReactProp(name = "date")
-    public void setDate(MinuteChartView mKChartView, String date) {
+    public void setDate(MinuteChartView chartView, String date) {
         // initData replaces this value with the day of the first stored row whenever rows exist.
-        this.date.put(mKChartView, date);
+        this.date.put(chartView, date);
     }
 
     @ReactProp(name = "status")
-    public void setStatus(MinuteChartView mKChartView, Integer status) {
+    public void setStatus(MinuteChartView chartView, Integer status) {
         // Same status codes as the K chart: 1 loading, 2 load from the database then
         // refreshComplete, 3 refreshEnd, others ignored.
         switch (status == null ? 0 : status) {
             case 1: {
-                mKChartView.showLoading();
+                chartView.showLoading();
                 break;
             }
             case 2: {
-                initData(mKChartView);
-                mKChartView.refreshComplete();
+                initData(chartView);
+                chartView.refreshComplete();
                 break;
             }
             case 3:
-                mKChartView.refreshEnd();
+                chartView.refreshEnd();
                 break;
         }
     }
 
-    public void sendOnSelect(MinuteChartView mKChartView, MinuteLineEntity minuteLineEntity) {
+    public void sendOnSelect(MinuteChartView chartView, MinuteLineEntity minuteLineEntity) {
         WritableMap map = MapUtil.MinuteLineEntity2Map(minuteLineEntity);
         mContext.getJSModule(RCTEventEmitter.class)
-                .receiveEvent(mKChartView.getId(),
+                .receiveEvent(chartView.getId(),
                         "onSelected", map);
     }
 
@@ -141,10 +141,10 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
                 .build();
     }
 
-    private void initData(MinuteChartView mKChartView) {
+    private void initData(MinuteChartView chartView) {
         try {
             QueryBuilder<MinuteLineEntity> queryBuilder = DBManager.get().getMinuteLineEntityDao().queryBuilder();
-            queryBuilder.where(MinuteLineEntityDao.Properties.Code.eq(code.get(mKChartView))).build();
+            queryBuilder.where(MinuteLineEntityDao.Properties.Code.eq(code.get(chartView))).build();
             List<MinuteLineEntity> list = queryBuilder.list();
             // With no rows for the code, the chart is left as it was.
             if (list.size() > 0) {
@@ -153,19 +153,19 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
                         .parse(list.get(0).getDatetime()));
                 // Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded,
                 // so single-digit values stay one digit.
-                date.put(mKChartView, calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH));
+                date.put(chartView, calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH));
                 // Arguments are session open, session close, midday break start and midday break
                 // end, all on the first row's day.
-                mKChartView.initData(list,
-                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 09:30:00"),
-                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 15:00:00"),
-                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 11:30:00"),
-                        DateUtil.longTimeFormat.parse(date.get(mKChartView) + " 13:00:00"),
-                        precloseprice.get(mKChartView).floatValue());
+                chartView.initData(list,
+                        DateUtil.longTimeFormat.parse(date.get(chartView) + " 09:30:00"),
+                        DateUtil.longTimeFormat.parse(date.get(chartView) + " 15:00:00"),
+                        DateUtil.longTimeFormat.parse(date.get(chartView) + " 11:30:00"),
+                        DateUtil.longTimeFormat.parse(date.get(chartView) + " 13:00:00"),
+                        precloseprice.get(chartView).floatValue());
                 // 09:30–11:30 plus 13:00–15:00 is 120 + 120 = 240 minutes. More rows than that
                 // means the session is complete, so the last-point marker is hidden.
                 if (list.size() > 240) {
-                    mKChartView.hindLp();
+                    chartView.hindLp();
                 }
             }
 
@@ -177,35 +177,35 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
     /**
      * 标记分时点
      *
-     * @param mKChartView
+     * @param chartView
      * @param tradpoint
      */
     @ReactProp(name = "tradpoint")
-    public void setTradeEntity(MinuteChartView mKChartView, ReadableMap tradpoint) {
+    public void setTradeEntity(MinuteChartView chartView, ReadableMap tradpoint) {
         TradeEntity tradeEntity = MapUtil.Mp2TradeEntity(tradpoint);
        // Action 0 means no trade, so nothing is marked.
        if(tradeEntity.action != 0 ) {
-            mKChartView.setTradeEntity(tradeEntity);
+            chartView.setTradeEntity(tradeEntity);
         }
     }
 
     /**
      * 更新LP点
      *
-     * @param mKChartView
+     * @param chartView
      * @param lastPoint
      */
     @ReactProp(name = "lastpoint")
-    public void setLastPoint(MinuteChartView mKChartView, ReadableMap lastPoint) {
+    public void setLastPoint(MinuteChartView chartView, ReadableMap lastPoint) {
         // Only maps with a numeric "p" are processed, and only after the chart already has a last
         // point.
         if (BridgeUtils.validate(lastPoint, ReadableType.Number, "p")) {
-            IMinuteLine lastPointL = mKChartView.getLastPoint();
+            IMinuteLine lastPointL = chartView.getLastPoint();
             if (lastPointL != null) {
                 Date dateL = lastPointL.getDate();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(dateL);
-                int miniteL = calendar.get(Calendar.MINUTE);
+                int minuteL = calendar.get(Calendar.MINUTE);
 
                 int minute;
                 Calendar calendar1 = Calendar.getInstance();
@@ -216,15 +216,15 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
                     minute = calendar1.get(Calendar.MINUTE);
                     // Only the minute fields are compared. An equal minute updates the current
                     // point; any other minute appends a new one.
-                    if (minute == miniteL) {
-                        mKChartView.refreshLastPoint(minuteLineEntity);
+                    if (minute == minuteL) {
+                        chartView.refreshLastPoint(minuteLineEntity);
                     } else {
-                        mKChartView.addPoint(minuteLineEntity);
+                        chartView.addPoint(minuteLineEntity);
                         int hour = calendar1.get(Calendar.HOUR_OF_DAY);
                         // A point appended at 15:00 is the session close, so the last-point marker
                         // is hidden as in initData.
                         if (hour == 15 && minute == 0) {
-                            mKChartView.hindLp();
+                            chartView.hindLp();
                         }
                     }
                 } catch (ParseException e) {
@@ -235,48 +235,48 @@ public class EulerMinutesChartManager extends ViewGroupManager<MinuteChartView> 
     }
 
     @ReactProp(name = "led")
-    public void setLed(MinuteChartView mKChartView, ReadableMap led) {
+    public void setLed(MinuteChartView chartView, ReadableMap led) {
         if (BridgeUtils.validate(led, ReadableType.Number, "frequency")) {
-            mKChartView.setLoopFrequency(led.getInt("frequency"));
+            chartView.setLoopFrequency(led.getInt("frequency"));
         }
     }
 
     @ReactProp(name = "average")
-    public void setAverage(MinuteChartView mKChartView, ReadableMap average) {
+    public void setAverage(MinuteChartView chartView, ReadableMap average) {
         if (BridgeUtils.validate(average, ReadableType.String, "color")) {
-            mKChartView.setAvgColor(Color.parseColor(average.getString("color")));
+            chartView.setAvgColor(Color.parseColor(average.getString("color")));
         }
         if (BridgeUtils.validate(average, ReadableType.Number, "width")) {
             // Width is passed as given, without the dp2px conversion used by the K chart.
-            mKChartView.setAvgWidth((float) average.getDouble("width"));
+            chartView.setAvgWidth((float) average.getDouble("width"));
         }
-        mKChartView.invalidate();
+        chartView.invalidate();
     }
 
     @ReactProp(name = "tradenable")
-    public void setTradenable(MinuteChartView mKChartView, boolean tradeable) {
-        mKChartView.setNeedShowPop(tradeable);
+    public void setTradenable(MinuteChartView chartView, boolean tradeable) {
+        chartView.setNeedShowPop(tradeable);
     }
 
     @ReactProp(name = "suspension")
-    public void setSuspension(MinuteChartView mKChartView, ReadableMap suspension) {
+    public void setSuspension(MinuteChartView chartView, ReadableMap suspension) {
         if (BridgeUtils.validate(suspension, ReadableType.String, "buycolor")) {
-            mKChartView.setBuyColor(Color.parseColor(suspension.getString("buycolor")));
+            chartView.setBuyColor(Color.parseColor(suspension.getString("buycolor")));
         }
         if (BridgeUtils.validate(suspension, ReadableType.String, "sellcolor")) {
-            mKChartView.setSellColor(Color.parseColor(suspension.getString("sellcolor")));
+            chartView.setSellColor(Color.parseColor(suspension.getString("sellcolor")));
         }
         if (BridgeUtils.validate(suspension, ReadableType.String, "textcolor")) {
-            mKChartView.setSelectorTextColor(Color.parseColor(suspension.getString("textcolor")));
+            chartView.setSelectorTextColor(Color.parseColor(suspension.getString("textcolor")));
         }
         if (BridgeUtils.validate(suspension, ReadableType.Number, "textsize")) {
-            mKChartView.setSelectorTextSize(Utils.sp2px(suspension.getInt("textsize")));
+            chartView.setSelectorTextSize(Utils.sp2px(suspension.getInt("textsize")));
         }
-        mKChartView.invalidate();
+        chartView.invalidate();
     }
 
-    public void hindLp(MinuteChartView mInvestChartView, boolean isHor) {
-        mInvestChartView.hindLp();
+    public void hindLp(MinuteChartView chartView, boolean isHor) {
+        chartView.hindLp();
     }
 
 }
