@@ -202,7 +202,6 @@ public class EulerStrategyChartManager extends ViewGroupManager<StrategyChartVie
 
     @ReactProp(name = "selectmode")//设置选择模式
     public void setSelectMode(StrategyChartView chartview, boolean isSelectMode) {
-        chartview.isSelectMode();
         chartview.setSelectMode(isSelectMode);
 
     }
