@@ -159,7 +159,7 @@ public class EulerStrategyMinuteChartManager extends ViewGroupManager<StrategyMi
         // indexMain must be valid in both mPoints and mPointsSub. Only the index is sent to JS, as
         // index1.
         StrategyEntity selectedPoint = chartView.mPoints.get(indexMain);
-        StrategyEntity selectedPointLeftSub = chartView.mPointsSub.get(indexMain);
+        StrategyEntity selectedPointSub = chartView.mPointsSub.get(indexMain);
         wm.putInt("index1",indexMain);
         mContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                 chartView.getId(),
