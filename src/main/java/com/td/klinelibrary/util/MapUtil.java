@@ -150,9 +150,9 @@ public class MapUtil {
         if (BridgeUtils.validate(map, ReadableType.String, "tpt")) {
             // Unlike the fields above, an empty "tpt" is skipped, so tradePriceT is left unset
             // instead of failing the parse.
-            String st = map.getString("tpt");
-            if (!TextUtils.isEmpty(st)) {
-                entity.setTradePriceT(Float.valueOf(st));
+            String tpt = map.getString("tpt");
+            if (!TextUtils.isEmpty(tpt)) {
+                entity.setTradePriceT(Float.valueOf(tpt));
             }
         }
         if (BridgeUtils.validate(map, ReadableType.String, "fwd")) {
