@@ -48,32 +48,32 @@ public class CopyDataBaseTask extends AsyncTask<Void ,Void ,EulerKChartView> {
 
     @Override
     protected EulerKChartView doInBackground(Void... voids) {
-        String outFileame = DB_PATH + "/" + DB_NAME;
-        File dir = new File(outFileame);
+        String outFileName = DB_PATH + "/" + DB_NAME;
+        File dbFile = new File(outFileName);
         // The asset is copied only when the target file is missing, so an existing database is
         // never overwritten.
-        if (!dir.exists()) {
+        if (!dbFile.exists()) {
             try {
-                File dbFile = new File(DB_PATH);
-                if (!dbFile.exists()){
-                    dbFile.mkdirs();
+                File dbDir = new File(DB_PATH);
+                if (!dbDir.exists()){
+                    dbDir.mkdirs();
                 } else {
                     // A plain file sitting at the directory path is removed and replaced by a
                     // directory, so the output stream can be opened.
-                    if (dbFile.isFile()){
-                        dbFile.delete();
-                        dbFile.mkdir();
+                    if (dbDir.isFile()){
+                        dbDir.delete();
+                        dbDir.mkdir();
                     }
                 }
-                InputStream f = mContext.getAssets().open(DB_NAME);
-                FileOutputStream o = new FileOutputStream(outFileame);
+                InputStream input = mContext.getAssets().open(DB_NAME);
+                FileOutputStream output = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int length;
-                while ((length = f.read(buffer)) > 0) {
-                    o.write(buffer, 0, length);
+                while ((length = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
                 }
-                o.close();
-                f.close();
+                output.close();
+                input.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -96,11 +96,11 @@ public class CopyDataBaseTask extends AsyncTask<Void ,Void ,EulerKChartView> {
     }
 
     @Override
-    protected void onPostExecute(EulerKChartView aBoolean) {
+    protected void onPostExecute(EulerKChartView result) {
         if (mProgressListener != null){
-            mProgressListener.onFinish(aBoolean);
+            mProgressListener.onFinish(result);
         }
-        super.onPostExecute(aBoolean);
+        super.onPostExecute(result);
     }
 
     public interface ProgressListener{
