@@ -7,11 +7,7 @@ import org.greenrobot.greendao.database.Database;
 public class DBManager {
     private KLineEntityDao kDao;
     private TradeEntityDao tradeEntityDao;
-    /**
-     * Inside this class the simple name MinuteLineEntityDao means this field wherever it could be
-     * read as an expression, so static members of the DAO class need the qualified name here.
-     */
-    private MinuteLineEntityDao MinuteLineEntityDao;
+    private MinuteLineEntityDao minuteLineEntityDao;
     private StrategyEntityDao strategyEntityDao;
     /**
      * Holder idiom: the instance is built on the first get() call, and JVM class initialization
@@ -39,7 +35,7 @@ public class DBManager {
         DaoSession  daoSession = new DaoMaster(db).newSession();
         this.kDao =daoSession.getKLineEntityDao();
         this.tradeEntityDao=daoSession.getTradeEntityDao();
-        this.MinuteLineEntityDao=daoSession.getMinuteLineEntityDao();
+        this.minuteLineEntityDao=daoSession.getMinuteLineEntityDao();
         this.strategyEntityDao=daoSession.getStrategyEntityDao();
     }
 
@@ -54,8 +50,8 @@ public class DBManager {
         return tradeEntityDao;
     }
 
-    public com.td.klinelibrary.storage.db.greendao.MinuteLineEntityDao getMinuteLineEntityDao() {
-        return MinuteLineEntityDao;
+    public MinuteLineEntityDao getMinuteLineEntityDao() {
+        return minuteLineEntityDao;
     }
 
     public StrategyEntityDao getStrategyEntityDao() {
