@@ -30,8 +30,7 @@ public class XFormatter implements IAxisValueFormatter {
             month = String.valueOf(Integer.parseInt(month));
             String day = date.substring(8, 10);
             day = String.valueOf(Integer.parseInt(day));
-            String result = year + "/" + month + "-" + day;
-            return result;
+            return year + "/" + month + "-" + day;
         }
         return "";
     }
