@@ -18,16 +18,16 @@ public class KLineFormatter implements IValueFormatter {
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         Map<String, Object> markersMap = (Map<String, Object>) entry.getData();
         KlineData kData = Utils.getKDataByMap(markersMap);
-        String str = "";
+        String label = "";
         switch (kData.getAction()) {
             case 1:
-                str = "buy";
+                label = "buy";
                 break;
             case 2:
-                str = "sell";
+                label = "sell";
                 break;
         }
-        return str;
+        return label;
     }
 
 }
