@@ -105,10 +105,9 @@ public class MyEventListener implements EventListener {
                         }
                         responseMap.putArray("results_recognition", pArray);
                     }
-                    String p = "path";
                     // Requires a current activity.
                     String fileDir = context.getCurrentActivity().getExternalFilesDir("voice").getAbsolutePath();
-                    responseMap.putString(p, fileDir + "/voice.pcm");
+                    responseMap.putString("path", fileDir + "/voice.pcm");
                     sendAsrEnd(this.context, responseMap);
                 }
                 break;
