@@ -63,9 +63,9 @@ public class EulerCombinedChartManager extends BarLineChartBaseManager<EulerComb
         if (dataSet!=null&&dataSet.getEntryCount()>1){
             chart.getAxisLeft().getAxisMaximum();
             chart.getAxisLeft().getAxisMinimum();
-            int xHard=25;
+            int xPadding=25;
             // pad the x range past the last candle
-            int xMax=dataSet.getEntryCount()+xHard;
+            int xMax=dataSet.getEntryCount()+xPadding;
             int defaultVisibleNum = 60;
             CandleDataSet candleDataSet = (CandleDataSet) dataSet;
             candleDataSet.setShadowWidth(1f);
@@ -78,7 +78,7 @@ public class EulerCombinedChartManager extends BarLineChartBaseManager<EulerComb
             // so only the rest of the way to this zoom is applied.
             float[] touch = new float[9];
             chart.getViewPortHandler().getMatrixTouch().getValues(touch);
-            chart.getViewPortHandler().getMatrixTouch().postScale(xMax / xHard / touch[Matrix.MSCALE_X], 1f);
+            chart.getViewPortHandler().getMatrixTouch().postScale(xMax / xPadding / touch[Matrix.MSCALE_X], 1f);
             // Labels come from the candle set, so a new formatter is installed on every update
             // with more than one candle.
             xAxis.setValueFormatter(new XFormatter(candleDataSet));
