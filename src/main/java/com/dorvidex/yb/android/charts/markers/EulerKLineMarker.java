@@ -74,9 +74,9 @@ public class EulerKLineMarker extends MarkerView {
                 try {
                     // The price is not scaled, only rounded to two decimals, e.g. 3.456 becomes
                     // "3.46".
-                    double rate = (double) markerData.get("tradePrice");
+                    double priceValue = (double) markerData.get("tradePrice");
                     DecimalFormat df = new DecimalFormat("0.00");
-                    tradePrice = df.format(rate);
+                    tradePrice = df.format(priceValue);
                 } catch (Exception e1) {
 
                 }
