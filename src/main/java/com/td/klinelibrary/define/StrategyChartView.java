@@ -269,7 +269,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         mTextPaint.setColor(Color.parseColor("#747474"));
         mTextPaint.setTextSize(mTextSize);
-        mTextPaint.setStrokeWidth(dp2px((float) 0.5));
+        mTextPaint.setStrokeWidth(dp2px(0.5f));
         mTextPaint.setTypeface(TextTypeUtil.getInstance().getR_regular());
 
         mXTextPaint.setColor(Color.parseColor("#9B9B9B"));
@@ -282,22 +282,22 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         mSpecialTextPaint1.setColor(Color.parseColor("#6D6D6D"));
         mSpecialTextPaint1.setTextSize(mTextSize);
-        mSpecialTextPaint1.setStrokeWidth(dp2px((float) 0.5));
+        mSpecialTextPaint1.setStrokeWidth(dp2px(0.5f));
         mSpecialTextPaint1.setFakeBoldText(true);
 
         mSpecialTextPaint2.setColor(Color.parseColor("#D0021B"));
         mSpecialTextPaint2.setTextSize(mTextSize);
-        mSpecialTextPaint2.setStrokeWidth(dp2px((float) 0.5));
+        mSpecialTextPaint2.setStrokeWidth(dp2px(0.5f));
         mSpecialTextPaint2.setFakeBoldText(true);
 
         mSpecialTextPaint3.setColor(Color.parseColor("#000000"));
         mSpecialTextPaint3.setTextSize(sp2px(12));
-        mSpecialTextPaint3.setStrokeWidth(dp2px((float) 0.5));
+        mSpecialTextPaint3.setStrokeWidth(dp2px(0.5f));
         mSpecialTextPaint3.setTypeface(TextTypeUtil.getInstance().getR_medium());
         mSpecialTextPaint3.setFakeBoldText(true);
 
         setLeftColor(Color.parseColor("#306EDC"));
-        setLineWidth((float) 2);
+        setLineWidth(2);
         mLeftPaint.setTextSize(mTextSize);
         mRightPaint.setColor(Color.parseColor("#E81344"));
         mRightPaint.setTextSize(mTextSize);
@@ -643,7 +643,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             // Rounds to the nearest left point. Example: 11 points over 500 px gives 50 px per
             // point, and x = 130 gives 2.6 + 0.5, which is index 3. The result is clamped to the
             // list bounds.
-            selectedIndex = (int) ((x * 1.0f / getXLeft(mPointsLeft.size() - 1)) * (mPointsLeft.size() - 1) + 0.5f);
+            selectedIndex = (int) ((x / getXLeft(mPointsLeft.size() - 1)) * (mPointsLeft.size() - 1) + 0.5f);
             if (selectedIndex < 0) {
                 selectedIndex = 0;
             }
@@ -655,7 +655,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             // The right-hand index is the minute slot under the finger (mPointWidthRight is one
             // minute wide). It matches a position in mPointsRight only when that list holds one
             // entry per minute from the first start time.
-            selectedIndex = (int) (clickRight * 1.0f / mPointWidthRight + 0.5f);
+            selectedIndex = (int) (clickRight / mPointWidthRight + 0.5f);
             if (selectedIndex < 0) {
                 selectedIndex = 0;
             }
@@ -694,7 +694,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
      * Number of one-minute slots across the right chart, 241 in the two-session example.
      */
     private long getMaxPointCount() {
-        return mTotalTime / (60 * 1000);
+        return mTotalTime / ONE_MINUTE;
     }
 
     /**
