@@ -391,13 +391,11 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
     }
 
     public void setLoopColor(int color) {
-        Drawable c = new ColorDrawable(color);
-        lp.setImageDrawable(c);
+        lp.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopSubColor(int color) {
-        Drawable c = new ColorDrawable(color);
-        lpSub.setImageDrawable(c);
+        lpSub.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopFrequency(int interval) {
@@ -1208,12 +1206,11 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
     }
 
     private void drawGird(Canvas canvas) {
-        int top = mTopPadding;
         // This translation is never restored. Everything drawn after drawGird in onDraw uses y = 0
         // for the top of the plot area and y = mHeight for its bottom. That is why the curves,
         // fills and crosshair use 0..mHeight without adding mTopPadding. drawColor in onDraw runs
         // before this call, so it still covers the whole view.
-        canvas.translate(0, top);
+        canvas.translate(0, mTopPadding);
 
         canvas.scale(1, 1);
 
@@ -1291,17 +1288,15 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         //画Y轴的值
         if (stepNum >= 2) {
-            float mavg1 = stepMid1;
             String rmid1lable = formatValue(mValueMid1Right);
-            canvas.drawText(formatValue(mValueMid1Left), dp2px(4), fixTextY(mavg1), mYTextPaint);
-            canvas.drawText(rmid1lable, mWidth - mYTextPaint.measureText(rmid1lable) - dp2px(4), fixTextY(mavg1), mYTextPaint);
+            canvas.drawText(formatValue(mValueMid1Left), dp2px(4), fixTextY(stepMid1), mYTextPaint);
+            canvas.drawText(rmid1lable, mWidth - mYTextPaint.measureText(rmid1lable) - dp2px(4), fixTextY(stepMid1), mYTextPaint);
         }
 
         if (stepNum == 3) {
-            float mavg2 = stepMid2;
             String rmid2lable = formatValue(mValueMid2Right);
-            canvas.drawText(formatValue(mValueMid2Left), dp2px(4), fixTextY(mavg2), mYTextPaint);
-            canvas.drawText(rmid2lable, mWidth - mYTextPaint.measureText(rmid2lable) - dp2px(4), fixTextY(mavg2), mYTextPaint);
+            canvas.drawText(formatValue(mValueMid2Left), dp2px(4), fixTextY(stepMid2), mYTextPaint);
+            canvas.drawText(rmid2lable, mWidth - mYTextPaint.measureText(rmid2lable) - dp2px(4), fixTextY(stepMid2), mYTextPaint);
         }
 
         //画X轴的值
