@@ -990,9 +990,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 else {
                     lp.setVisibility(GONE);
                 }
-                StrategyEntity pos = mPointsRight.get(mPointsRight.size() - 1);
+                StrategyEntity lastPoint = mPointsRight.get(mPointsRight.size() - 1);
                 int px = (int) getXRight(mPointsRight.size() - 1);
-                int py = (int) getYRight(pos.getOrr());
+                int py = (int) getYRight(lastPoint.getOrr());
                 lp.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChange = false;
             }
@@ -1026,9 +1026,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 else {
                     lpSub.setVisibility(GONE);
                 }
-                StrategyEntity pos = mPointsRightSub.get(mPointsRightSub.size() - 1);
+                StrategyEntity lastPoint = mPointsRightSub.get(mPointsRightSub.size() - 1);
                 int px = (int) getXRight(mPointsRightSub.size() - 1);
-                int py = (int) getYRight(pos.getCsii());
+                int py = (int) getYRight(lastPoint.getCsii());
                 lpSub.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChangeSub = false;
             }
@@ -1082,51 +1082,51 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         if (!isSelectMode && isLongPress) {
 
-            String selectedDate1;
-            String selectedValue1;
-            float xX;
-            float yY;
+            String selectedDate;
+            String selectedValue;
+            float selectedX;
+            float selectedY;
             if (selectedArea == 1) {
-                StrategyEntity mPoint = mPointsLeft.get(selectedIndex);
+                StrategyEntity point = mPointsLeft.get(selectedIndex);
 
-                xX = getXLeft(selectedIndex);
-                yY = getYLeft(mPoint.getOrr());
-                selectedDate1 = mPoint.getDatetime();
-                selectedValue1 = formatValue(mPoint.getOrr());
+                selectedX = getXLeft(selectedIndex);
+                selectedY = getYLeft(point.getOrr());
+                selectedDate = point.getDatetime();
+                selectedValue = formatValue(point.getOrr());
 
                 path.reset();
-                path.moveTo(xX, 0);
-                path.lineTo(xX, mHeight);
-                path.moveTo(0, getYLeft(mPoint.getOrr()));
-                path.lineTo(mWidth, getYLeft(mPoint.getOrr()));
+                path.moveTo(selectedX, 0);
+                path.lineTo(selectedX, mHeight);
+                path.moveTo(0, getYLeft(point.getOrr()));
+                path.lineTo(mWidth, getYLeft(point.getOrr()));
 
                 canvas.drawPath(path, mSelectedDashLinePaint);
 
             } else {
-                StrategyEntity mPoint = mPointsRight.get(selectedIndex);
+                StrategyEntity point = mPointsRight.get(selectedIndex);
 
-                xX = getXRight(selectedIndex);
-                selectedDate1 = DateUtil.shortTimeFormat.format(mPoint.getDate());
-                yY = getYRight(mPoint.getOrr());
-                selectedValue1 = formatValue(mPoint.getOrr());
+                selectedX = getXRight(selectedIndex);
+                selectedDate = DateUtil.shortTimeFormat.format(point.getDate());
+                selectedY = getYRight(point.getOrr());
+                selectedValue = formatValue(point.getOrr());
 
                 path.reset();
-                path.moveTo(xX, 0);
-                path.lineTo(xX, mHeight);
-                path.moveTo(0, getYRight(mPoint.getOrr()));
-                path.lineTo(mWidth, getYRight(mPoint.getOrr()));
+                path.moveTo(selectedX, 0);
+                path.lineTo(selectedX, mHeight);
+                path.moveTo(0, getYRight(point.getOrr()));
+                path.lineTo(mWidth, getYRight(point.getOrr()));
                 canvas.drawPath(path, mSelectedDashLinePaint);
 
             }
 
-            float textX = xX - mSpecialTextPaint3.measureText(selectedDate1) / 2;
+            float textX = selectedX - mSpecialTextPaint3.measureText(selectedDate) / 2;
             if (textX < 0) {
                 textX = 0;
             }
             // Keeps the date box inside the view: its x is clamped to 0..mWidth minus the text
             // width.
-            if (textX > mWidth - mSpecialTextPaint3.measureText(selectedDate1)) {
-                textX = mWidth - mSpecialTextPaint3.measureText(selectedDate1);
+            if (textX > mWidth - mSpecialTextPaint3.measureText(selectedDate)) {
+                textX = mWidth - mSpecialTextPaint3.measureText(selectedDate);
             }
             Paint.FontMetrics frt = mSpecialTextPaint3.getFontMetrics();
             float textHeight = frt.descent - frt.ascent;
@@ -1134,24 +1134,24 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
             // The box is filled with the background colour so the crosshair and grid do not show
             // through the label.
-            canvas.drawRect(textX - dp2px(2), mHeight - temp * 2 + textHeight - dp2px(6) - dp2px(2), mSpecialTextPaint3.measureText(selectedDate1) + textX + dp2px(2), mHeight - dp2px(6) + dp2px(2), mBackgroundPaint);
+            canvas.drawRect(textX - dp2px(2), mHeight - temp * 2 + textHeight - dp2px(6) - dp2px(2), mSpecialTextPaint3.measureText(selectedDate) + textX + dp2px(2), mHeight - dp2px(6) + dp2px(2), mBackgroundPaint);
 
-            canvas.drawText(selectedDate1, textX, mHeight - dp2px(6), mSpecialTextPaint3);
+            canvas.drawText(selectedDate, textX, mHeight - dp2px(6), mSpecialTextPaint3);
 
 
             if (selectedArea == 1) {
 
                 // Left-chart values are labelled at the left edge and right-chart values at the
                 // right edge, next to their own axis.
-                canvas.drawRect(dp2px(4) - dp2px(2), yY - textHeight / 2 - dp2px(2), mSpecialTextPaint3.measureText(selectedValue1) + dp2px(4) + dp2px(2), yY + textHeight / 2 + dp2px(2), mBackgroundPaint);
+                canvas.drawRect(dp2px(4) - dp2px(2), selectedY - textHeight / 2 - dp2px(2), mSpecialTextPaint3.measureText(selectedValue) + dp2px(4) + dp2px(2), selectedY + textHeight / 2 + dp2px(2), mBackgroundPaint);
 
-                canvas.drawText(selectedValue1, dp2px(4), fixTextY(yY), mSpecialTextPaint3);
+                canvas.drawText(selectedValue, dp2px(4), fixTextY(selectedY), mSpecialTextPaint3);
 
             } else {
 
-                canvas.drawRect(mWidth - mSpecialTextPaint3.measureText(selectedValue1) - dp2px(4) - dp2px(2), yY - textHeight / 2 - dp2px(2), mWidth - dp2px(4) + dp2px(2), yY + textHeight / 2 + dp2px(2), mBackgroundPaint);
+                canvas.drawRect(mWidth - mSpecialTextPaint3.measureText(selectedValue) - dp2px(4) - dp2px(2), selectedY - textHeight / 2 - dp2px(2), mWidth - dp2px(4) + dp2px(2), selectedY + textHeight / 2 + dp2px(2), mBackgroundPaint);
 
-                canvas.drawText(selectedValue1, mWidth - mSpecialTextPaint3.measureText(selectedValue1) - dp2px(4), fixTextY(yY), mSpecialTextPaint3);
+                canvas.drawText(selectedValue, mWidth - mSpecialTextPaint3.measureText(selectedValue) - dp2px(4), fixTextY(selectedY), mSpecialTextPaint3);
             }
         }
 
@@ -1456,8 +1456,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         if (maxList.size() > 0) {
             //计算最高点区域
             float x = getXLeft(maxIndex);
-            StrategyEntity pos = mPointsLeft.get(maxIndex);
-            float y = getYLeft(pos.getOrr());
+            StrategyEntity point = mPointsLeft.get(maxIndex);
+            float y = getYLeft(point.getOrr());
             maxRect = new Rect();
             maxRect.left = (int) (x - dp2px(10));
             maxRect.right = (int) (x + dp2px(10));
@@ -1469,8 +1469,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         if (minList.size() > 0) {
             //计算最低点区域
             float x = getXLeft(minIndex);
-            StrategyEntity pos = mPointsLeft.get(minIndex);
-            float y = getYLeft(pos.getOrr());
+            StrategyEntity point = mPointsLeft.get(minIndex);
+            float y = getYLeft(point.getOrr());
             minRect = new Rect();
             minRect.left = (int) (x - dp2px(10));
             minRect.right = (int) (x + dp2px(10));
