@@ -172,7 +172,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
     private boolean needShowPop = true;
     // 0 不显示，1 最高点， 2 最低点
-    private int isShowPopType = 0;
+    private int popType = 0;
 
     public List<StockBean> minList = new ArrayList<>();
     public List<StockBean> maxList = new ArrayList<>();
@@ -504,7 +504,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
 
                 isLongPress = false;
-                isShowPopType = 0;
+                popType = 0;
                 touch = false;
                 touchLeft = false;
                 touchRight = false;
@@ -545,10 +545,10 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                             leftRect.right = leftRect.left + leftArrow.getWidth();
                             leftRect.bottom = leftRect.top + leftArrow.getHeight();
 
-                            int mLeft = mSelectedLeftIndex;
+                            int oldLeftIndex = mSelectedLeftIndex;
                             mSelectedLeftIndex = getPositionLeft(leftRect.right);
                             //2、产生回调
-                            if (mLeft != mSelectedLeftIndex && mOnSelectedZoneChangedListener != null) {
+                            if (oldLeftIndex != mSelectedLeftIndex && mOnSelectedZoneChangedListener != null) {
                                 mOnSelectedZoneChangedListener.onSelectedZoneChanged(this, mSelectedLeftIndex, mSelectedRightIndex);
                             }
                             //3、绘制箭头
@@ -583,11 +583,11 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                             rightRect.right = rightRect.left + rightArrow.getWidth();
                             rightRect.bottom = rightRect.top + rightArrow.getHeight();
 
-                            int mRight = mSelectedRightIndex;
+                            int oldRightIndex = mSelectedRightIndex;
                             mSelectedRightIndex = getPositionLeft(rightRect.left);
 
                             //2、产生回调
-                            if (mRight != mSelectedRightIndex && mOnSelectedZoneChangedListener != null) {
+                            if (oldRightIndex != mSelectedRightIndex && mOnSelectedZoneChangedListener != null) {
                                 mOnSelectedZoneChangedListener.onSelectedZoneChanged(this, mSelectedLeftIndex, mSelectedRightIndex);
                             }
                             //3、绘制箭头
@@ -615,7 +615,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
 
                 isLongPress = false;
-                isShowPopType = 0;
+                popType = 0;
                 touch = false;
                 touchLeft = false;
                 touchRight = false;
@@ -1331,7 +1331,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             canvas.drawText(minLable, getXLeft(minIndex) - mTextPaint.measureText(minLable) / 2, min, mTextPaint);
         }
 
-        if (!isSelectMode && needShowPop && isLongPress && isShowPopType != 0) {
+        if (!isSelectMode && needShowPop && isLongPress && popType != 0) {
             Paint.FontMetrics fm = mSelectorTextPaint.getFontMetrics();
             float textH = fm.descent - fm.ascent;
             float padding = Utils.dp2px(8);
@@ -1341,7 +1341,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             float popupY = 0;
             List<String> results = new ArrayList<>();
 
-            if (isShowPopType == 1) {
+            if (popType == 1) {
                 StrategyEntity ppop = mPointsLeft.get(maxIndex);
                 popupY = getYLeft(ppop.getOrr());
                 popupX = getXLeft(maxIndex);
@@ -1536,26 +1536,26 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         int oldArea = selectedArea;
         int oldIndex = selectedIndex;
         calculateSelectedX(e.getX());
-        int index = 0;
+        int newPopType = 0;
 
         if (needShowPop) {
             // maxIndex and minIndex are left-chart points, read only while their list has stocks.
             if (selectedArea == 1 && maxList.size() > 0 && maxIndex == selectedIndex) {
-                index = 1;
+                newPopType = 1;
             }
 
             // The min check runs after the max check, so when both indices are equal the popup
             // shows the minimum list.
             if (selectedArea == 1 && minList.size() > 0 && minIndex == selectedIndex) {
-                index = 2;
+                newPopType = 2;
             }
 
-            if (index != isShowPopType) {
-                isShowPopType = index;
+            if (newPopType != popType) {
+                popType = newPopType;
             }
         } else {
-            if (isShowPopType != 0) {
-                isShowPopType = 0;
+            if (popType != 0) {
+                popType = 0;
             }
         }
 
@@ -1601,8 +1601,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                     return true;
                 }
             } else {
-                if (isShowPopType != 0) {
-                    isShowPopType = 0;
+                if (popType != 0) {
+                    popType = 0;
                     invalidate();
                     return true;
                 }
