@@ -1342,8 +1342,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             List<String> results = new ArrayList<>();
 
             if (popType == 1) {
-                StrategyEntity ppop = mPointsLeft.get(maxIndex);
-                popupY = getYLeft(ppop.getOrr());
+                StrategyEntity popPoint = mPointsLeft.get(maxIndex);
+                popupY = getYLeft(popPoint.getOrr());
                 popupX = getXLeft(maxIndex);
 
                 //设置出现弹窗的格式，最长的名字显示全， 其他的名字对齐。
@@ -1351,9 +1351,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
                 int maxNameLength = 0;
                 for (int i = 0; i < maxList.size(); i++) {
-                    StockBean x1 = maxList.get(i);
-                    if (x1.getName().length() > maxNameLength) {
-                        maxNameLength = x1.getName().length();
+                    StockBean stock = maxList.get(i);
+                    if (stock.getName().length() > maxNameLength) {
+                        maxNameLength = stock.getName().length();
                     }
                 }
 
@@ -1361,15 +1361,15 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 // roughly line up. The beans in maxList keep their own names.
                 String[] names = new String[maxList.size()];
                 for (int i = 0; i < maxList.size(); i++) {
-                    StockBean x1 = maxList.get(i);
-                    String str = x1.getName();
-                    if (str.length() < maxNameLength) {
-                        int missing = maxNameLength - str.length();
+                    StockBean stock = maxList.get(i);
+                    String name = stock.getName();
+                    if (name.length() < maxNameLength) {
+                        int missing = maxNameLength - name.length();
                         for (int n = 0; n < missing; n++) {
-                            str = str + "  ";
+                            name = name + "  ";
                         }
                     }
-                    names[i] = str;
+                    names[i] = name;
                 }
 
                 // Popup height is 10 dp at the top plus, for each row, 12 dp of spacing and one
@@ -1377,23 +1377,23 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 // 24 + 90 = 182 px.
                 for (int i = 0; i < maxList.size(); i++) {
                     popupHeight += dp2px(12);
-                    StockBean x = maxList.get(i);
-                    results.add(names[i] + "  " + formatValue(x.getYield()));
+                    StockBean stock = maxList.get(i);
+                    results.add(names[i] + "  " + formatValue(stock.getYield()));
                 }
 
                 popupHeight += results.size() * textH;
             } else {
-                StrategyEntity ppop = mPointsLeft.get(minIndex);
+                StrategyEntity popPoint = mPointsLeft.get(minIndex);
 
-                popupY = getYLeft(ppop.getOrr());
+                popupY = getYLeft(popPoint.getOrr());
                 popupX = getXLeft(minIndex);
 
                 popupHeight += dp2px(10);
 
                 for (int i = 0; i < minList.size(); i++) {
                     popupHeight += dp2px(12);
-                    StockBean x = minList.get(i);
-                    results.add( x.getName() + "  " + formatValue(x.getYield()));
+                    StockBean stock = minList.get(i);
+                    results.add(stock.getName() + "  " + formatValue(stock.getYield()));
                 }
 
                 popupHeight += results.size() * textH;
@@ -1504,14 +1504,14 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
      * Drops trailing zeros and a trailing point: 2.50 becomes "2.5" and 3.00 becomes "3". If the
      * locale formats with a comma, the loop never runs.
      */
-    public String floatToString(float dd) {
-        String sourceDate = String.format("%.2f", dd);
-        char lastChar = sourceDate.charAt(sourceDate.length() - 1);
-        while (sourceDate.contains(".") && (lastChar == '0' || lastChar == '.')) {
-            sourceDate = sourceDate.substring(0, sourceDate.length() - 1);
-            lastChar = sourceDate.charAt(sourceDate.length() - 1);
+    public String floatToString(float value) {
+        String text = String.format("%.2f", value);
+        char lastChar = text.charAt(text.length() - 1);
+        while (text.contains(".") && (lastChar == '0' || lastChar == '.')) {
+            text = text.substring(0, text.length() - 1);
+            lastChar = text.charAt(text.length() - 1);
         }
-        return sourceDate;
+        return text;
     }
 
     private GestureDetectorCompat mDetector;
