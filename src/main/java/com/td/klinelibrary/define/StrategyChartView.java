@@ -1130,11 +1130,11 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             }
             Paint.FontMetrics frt = mSpecialTextPaint3.getFontMetrics();
             float textHeight = frt.descent - frt.ascent;
-            float temp = (textHeight - frt.bottom - frt.top) / 2;
+            float baselineOffset = (textHeight - frt.bottom - frt.top) / 2;
 
             // The box is filled with the background colour so the crosshair and grid do not show
             // through the label.
-            canvas.drawRect(textX - dp2px(2), mHeight - temp * 2 + textHeight - dp2px(6) - dp2px(2), mSpecialTextPaint3.measureText(selectedDate) + textX + dp2px(2), mHeight - dp2px(6) + dp2px(2), mBackgroundPaint);
+            canvas.drawRect(textX - dp2px(2), mHeight - baselineOffset * 2 + textHeight - dp2px(6) - dp2px(2), mSpecialTextPaint3.measureText(selectedDate) + textX + dp2px(2), mHeight - dp2px(6) + dp2px(2), mBackgroundPaint);
 
             canvas.drawText(selectedDate, textX, mHeight - dp2px(6), mSpecialTextPaint3);
 
@@ -1280,7 +1280,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         Paint.FontMetrics fmt = mTextPaint.getFontMetrics();
         float textHeight = fmt.descent - fmt.ascent;
-        float temp = (textHeight - fmt.bottom - fmt.top) / 2;
+        float baselineOffset = (textHeight - fmt.bottom - fmt.top) / 2;
         //画Y轴的值
         canvas.drawText(formatValue(mValueMaxLeft), dp2px(4), fixTextY(0), mYTextPaint);
         String rmaxlable = formatValue(mValueMaxRight);
@@ -1300,7 +1300,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         }
 
         //画X轴的值
-        float y = mHeight + temp + dp2px(4);
+        float y = mHeight + baselineOffset + dp2px(4);
 
         // The first session label is centred on the divider and the last is right-aligned. The
         // left chart's start label is the first left point's own text.
@@ -1321,13 +1321,13 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         if (maxList.size() != 0) {
             StrategyEntity pmax = mPointsLeft.get(maxIndex);
             String maxLable = formatValue(pmax.orr);
-            float max = getYLeft(pmax.orr) - textHeight + temp - dp2px(2);
+            float max = getYLeft(pmax.orr) - textHeight + baselineOffset - dp2px(2);
             canvas.drawText(maxLable, getXLeft(maxIndex) - mTextPaint.measureText(maxLable) / 2, max, mTextPaint);
         }
         if (minList.size() != 0) {
             StrategyEntity pmin = mPointsLeft.get(minIndex);
             String minLable = formatValue(pmin.orr);
-            float min = getYLeft(pmin.orr) + temp + dp2px(2);
+            float min = getYLeft(pmin.orr) + baselineOffset + dp2px(2);
             canvas.drawText(minLable, getXLeft(minIndex) - mTextPaint.measureText(minLable) / 2, min, mTextPaint);
         }
 
