@@ -172,7 +172,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
     private boolean needShowPop = true;
     // 0 不显示，1 最高点， 2 最低点
-    private int isShowPopType = 0;
+    private int popType = 0;
 
     public List<StockBean> minList = new ArrayList<>();
     public List<StockBean> maxList = new ArrayList<>();
@@ -269,7 +269,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         mTextPaint.setColor(Color.parseColor("#747474"));
         mTextPaint.setTextSize(mTextSize);
-        mTextPaint.setStrokeWidth(dp2px((float) 0.5));
+        mTextPaint.setStrokeWidth(dp2px(0.5f));
         mTextPaint.setTypeface(TextTypeUtil.getInstance().getR_regular());
 
         mXTextPaint.setColor(Color.parseColor("#9B9B9B"));
@@ -282,22 +282,22 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         mSpecialTextPaint1.setColor(Color.parseColor("#6D6D6D"));
         mSpecialTextPaint1.setTextSize(mTextSize);
-        mSpecialTextPaint1.setStrokeWidth(dp2px((float) 0.5));
+        mSpecialTextPaint1.setStrokeWidth(dp2px(0.5f));
         mSpecialTextPaint1.setFakeBoldText(true);
 
         mSpecialTextPaint2.setColor(Color.parseColor("#D0021B"));
         mSpecialTextPaint2.setTextSize(mTextSize);
-        mSpecialTextPaint2.setStrokeWidth(dp2px((float) 0.5));
+        mSpecialTextPaint2.setStrokeWidth(dp2px(0.5f));
         mSpecialTextPaint2.setFakeBoldText(true);
 
         mSpecialTextPaint3.setColor(Color.parseColor("#000000"));
         mSpecialTextPaint3.setTextSize(sp2px(12));
-        mSpecialTextPaint3.setStrokeWidth(dp2px((float) 0.5));
+        mSpecialTextPaint3.setStrokeWidth(dp2px(0.5f));
         mSpecialTextPaint3.setTypeface(TextTypeUtil.getInstance().getR_medium());
         mSpecialTextPaint3.setFakeBoldText(true);
 
         setLeftColor(Color.parseColor("#306EDC"));
-        setLineWidth((float) 2);
+        setLineWidth(2);
         mLeftPaint.setTextSize(mTextSize);
         mRightPaint.setColor(Color.parseColor("#E81344"));
         mRightPaint.setTextSize(mTextSize);
@@ -391,13 +391,11 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
     }
 
     public void setLoopColor(int color) {
-        Drawable c = new ColorDrawable(color);
-        lp.setImageDrawable(c);
+        lp.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopSubColor(int color) {
-        Drawable c = new ColorDrawable(color);
-        lpSub.setImageDrawable(c);
+        lpSub.setImageDrawable(new ColorDrawable(color));
     }
 
     public void setLoopFrequency(int interval) {
@@ -506,7 +504,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
 
                 isLongPress = false;
-                isShowPopType = 0;
+                popType = 0;
                 touch = false;
                 touchLeft = false;
                 touchRight = false;
@@ -547,10 +545,10 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                             leftRect.right = leftRect.left + leftArrow.getWidth();
                             leftRect.bottom = leftRect.top + leftArrow.getHeight();
 
-                            int mLeft = mSelectedLeftIndex;
+                            int oldLeftIndex = mSelectedLeftIndex;
                             mSelectedLeftIndex = getPositionLeft(leftRect.right);
                             //2、产生回调
-                            if (mLeft != mSelectedLeftIndex && mOnSelectedZoneChangedListener != null) {
+                            if (oldLeftIndex != mSelectedLeftIndex && mOnSelectedZoneChangedListener != null) {
                                 mOnSelectedZoneChangedListener.onSelectedZoneChanged(this, mSelectedLeftIndex, mSelectedRightIndex);
                             }
                             //3、绘制箭头
@@ -585,11 +583,11 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                             rightRect.right = rightRect.left + rightArrow.getWidth();
                             rightRect.bottom = rightRect.top + rightArrow.getHeight();
 
-                            int mRight = mSelectedRightIndex;
+                            int oldRightIndex = mSelectedRightIndex;
                             mSelectedRightIndex = getPositionLeft(rightRect.left);
 
                             //2、产生回调
-                            if (mRight != mSelectedRightIndex && mOnSelectedZoneChangedListener != null) {
+                            if (oldRightIndex != mSelectedRightIndex && mOnSelectedZoneChangedListener != null) {
                                 mOnSelectedZoneChangedListener.onSelectedZoneChanged(this, mSelectedLeftIndex, mSelectedRightIndex);
                             }
                             //3、绘制箭头
@@ -617,7 +615,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 }
 
                 isLongPress = false;
-                isShowPopType = 0;
+                popType = 0;
                 touch = false;
                 touchLeft = false;
                 touchRight = false;
@@ -643,7 +641,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             // Rounds to the nearest left point. Example: 11 points over 500 px gives 50 px per
             // point, and x = 130 gives 2.6 + 0.5, which is index 3. The result is clamped to the
             // list bounds.
-            selectedIndex = (int) ((x * 1.0f / getXLeft(mPointsLeft.size() - 1)) * (mPointsLeft.size() - 1) + 0.5f);
+            selectedIndex = (int) ((x / getXLeft(mPointsLeft.size() - 1)) * (mPointsLeft.size() - 1) + 0.5f);
             if (selectedIndex < 0) {
                 selectedIndex = 0;
             }
@@ -655,7 +653,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             // The right-hand index is the minute slot under the finger (mPointWidthRight is one
             // minute wide). It matches a position in mPointsRight only when that list holds one
             // entry per minute from the first start time.
-            selectedIndex = (int) (clickRight * 1.0f / mPointWidthRight + 0.5f);
+            selectedIndex = (int) (clickRight / mPointWidthRight + 0.5f);
             if (selectedIndex < 0) {
                 selectedIndex = 0;
             }
@@ -694,7 +692,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
      * Number of one-minute slots across the right chart, 241 in the two-session example.
      */
     private long getMaxPointCount() {
-        return mTotalTime / (60 * 1000);
+        return mTotalTime / ONE_MINUTE;
     }
 
     /**
@@ -992,9 +990,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 else {
                     lp.setVisibility(GONE);
                 }
-                StrategyEntity pos = mPointsRight.get(mPointsRight.size() - 1);
+                StrategyEntity lastPoint = mPointsRight.get(mPointsRight.size() - 1);
                 int px = (int) getXRight(mPointsRight.size() - 1);
-                int py = (int) getYRight(pos.getOrr());
+                int py = (int) getYRight(lastPoint.getOrr());
                 lp.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChange = false;
             }
@@ -1028,9 +1026,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 else {
                     lpSub.setVisibility(GONE);
                 }
-                StrategyEntity pos = mPointsRightSub.get(mPointsRightSub.size() - 1);
+                StrategyEntity lastPoint = mPointsRightSub.get(mPointsRightSub.size() - 1);
                 int px = (int) getXRight(mPointsRightSub.size() - 1);
-                int py = (int) getYRight(pos.getCsii());
+                int py = (int) getYRight(lastPoint.getCsii());
                 lpSub.layout(px - dp2px(5), py - dp2px(5), px + dp2px(5), py + dp2px(5));
                 isChangeSub = false;
             }
@@ -1084,76 +1082,76 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         if (!isSelectMode && isLongPress) {
 
-            String selectedDate1;
-            String selectedValue1;
-            float xX;
-            float yY;
+            String selectedDate;
+            String selectedValue;
+            float selectedX;
+            float selectedY;
             if (selectedArea == 1) {
-                StrategyEntity mPoint = mPointsLeft.get(selectedIndex);
+                StrategyEntity point = mPointsLeft.get(selectedIndex);
 
-                xX = getXLeft(selectedIndex);
-                yY = getYLeft(mPoint.getOrr());
-                selectedDate1 = mPoint.getDatetime();
-                selectedValue1 = formatValue(mPoint.getOrr());
+                selectedX = getXLeft(selectedIndex);
+                selectedY = getYLeft(point.getOrr());
+                selectedDate = point.getDatetime();
+                selectedValue = formatValue(point.getOrr());
 
                 path.reset();
-                path.moveTo(xX, 0);
-                path.lineTo(xX, mHeight);
-                path.moveTo(0, getYLeft(mPoint.getOrr()));
-                path.lineTo(mWidth, getYLeft(mPoint.getOrr()));
+                path.moveTo(selectedX, 0);
+                path.lineTo(selectedX, mHeight);
+                path.moveTo(0, getYLeft(point.getOrr()));
+                path.lineTo(mWidth, getYLeft(point.getOrr()));
 
                 canvas.drawPath(path, mSelectedDashLinePaint);
 
             } else {
-                StrategyEntity mPoint = mPointsRight.get(selectedIndex);
+                StrategyEntity point = mPointsRight.get(selectedIndex);
 
-                xX = getXRight(selectedIndex);
-                selectedDate1 = DateUtil.shortTimeFormat.format(mPoint.getDate());
-                yY = getYRight(mPoint.getOrr());
-                selectedValue1 = formatValue(mPoint.getOrr());
+                selectedX = getXRight(selectedIndex);
+                selectedDate = DateUtil.shortTimeFormat.format(point.getDate());
+                selectedY = getYRight(point.getOrr());
+                selectedValue = formatValue(point.getOrr());
 
                 path.reset();
-                path.moveTo(xX, 0);
-                path.lineTo(xX, mHeight);
-                path.moveTo(0, getYRight(mPoint.getOrr()));
-                path.lineTo(mWidth, getYRight(mPoint.getOrr()));
+                path.moveTo(selectedX, 0);
+                path.lineTo(selectedX, mHeight);
+                path.moveTo(0, getYRight(point.getOrr()));
+                path.lineTo(mWidth, getYRight(point.getOrr()));
                 canvas.drawPath(path, mSelectedDashLinePaint);
 
             }
 
-            float textX = xX - mSpecialTextPaint3.measureText(selectedDate1) / 2;
+            float textX = selectedX - mSpecialTextPaint3.measureText(selectedDate) / 2;
             if (textX < 0) {
                 textX = 0;
             }
             // Keeps the date box inside the view: its x is clamped to 0..mWidth minus the text
             // width.
-            if (textX > mWidth - mSpecialTextPaint3.measureText(selectedDate1)) {
-                textX = mWidth - mSpecialTextPaint3.measureText(selectedDate1);
+            if (textX > mWidth - mSpecialTextPaint3.measureText(selectedDate)) {
+                textX = mWidth - mSpecialTextPaint3.measureText(selectedDate);
             }
             Paint.FontMetrics frt = mSpecialTextPaint3.getFontMetrics();
             float textHeight = frt.descent - frt.ascent;
-            float temp = (textHeight - frt.bottom - frt.top) / 2;
+            float baselineOffset = (textHeight - frt.bottom - frt.top) / 2;
 
             // The box is filled with the background colour so the crosshair and grid do not show
             // through the label.
-            canvas.drawRect(textX - dp2px(2), mHeight - temp * 2 + textHeight - dp2px(6) - dp2px(2), mSpecialTextPaint3.measureText(selectedDate1) + textX + dp2px(2), mHeight - dp2px(6) + dp2px(2), mBackgroundPaint);
+            canvas.drawRect(textX - dp2px(2), mHeight - baselineOffset * 2 + textHeight - dp2px(6) - dp2px(2), mSpecialTextPaint3.measureText(selectedDate) + textX + dp2px(2), mHeight - dp2px(6) + dp2px(2), mBackgroundPaint);
 
-            canvas.drawText(selectedDate1, textX, mHeight - dp2px(6), mSpecialTextPaint3);
+            canvas.drawText(selectedDate, textX, mHeight - dp2px(6), mSpecialTextPaint3);
 
 
             if (selectedArea == 1) {
 
                 // Left-chart values are labelled at the left edge and right-chart values at the
                 // right edge, next to their own axis.
-                canvas.drawRect(dp2px(4) - dp2px(2), yY - textHeight / 2 - dp2px(2), mSpecialTextPaint3.measureText(selectedValue1) + dp2px(4) + dp2px(2), yY + textHeight / 2 + dp2px(2), mBackgroundPaint);
+                canvas.drawRect(dp2px(4) - dp2px(2), selectedY - textHeight / 2 - dp2px(2), mSpecialTextPaint3.measureText(selectedValue) + dp2px(4) + dp2px(2), selectedY + textHeight / 2 + dp2px(2), mBackgroundPaint);
 
-                canvas.drawText(selectedValue1, dp2px(4), fixTextY(yY), mSpecialTextPaint3);
+                canvas.drawText(selectedValue, dp2px(4), fixTextY(selectedY), mSpecialTextPaint3);
 
             } else {
 
-                canvas.drawRect(mWidth - mSpecialTextPaint3.measureText(selectedValue1) - dp2px(4) - dp2px(2), yY - textHeight / 2 - dp2px(2), mWidth - dp2px(4) + dp2px(2), yY + textHeight / 2 + dp2px(2), mBackgroundPaint);
+                canvas.drawRect(mWidth - mSpecialTextPaint3.measureText(selectedValue) - dp2px(4) - dp2px(2), selectedY - textHeight / 2 - dp2px(2), mWidth - dp2px(4) + dp2px(2), selectedY + textHeight / 2 + dp2px(2), mBackgroundPaint);
 
-                canvas.drawText(selectedValue1, mWidth - mSpecialTextPaint3.measureText(selectedValue1) - dp2px(4), fixTextY(yY), mSpecialTextPaint3);
+                canvas.drawText(selectedValue, mWidth - mSpecialTextPaint3.measureText(selectedValue) - dp2px(4), fixTextY(selectedY), mSpecialTextPaint3);
             }
         }
 
@@ -1208,12 +1206,11 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
     }
 
     private void drawGird(Canvas canvas) {
-        int top = mTopPadding;
         // This translation is never restored. Everything drawn after drawGird in onDraw uses y = 0
         // for the top of the plot area and y = mHeight for its bottom. That is why the curves,
         // fills and crosshair use 0..mHeight without adding mTopPadding. drawColor in onDraw runs
         // before this call, so it still covers the whole view.
-        canvas.translate(0, top);
+        canvas.translate(0, mTopPadding);
 
         canvas.scale(1, 1);
 
@@ -1283,7 +1280,7 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         Paint.FontMetrics fmt = mTextPaint.getFontMetrics();
         float textHeight = fmt.descent - fmt.ascent;
-        float temp = (textHeight - fmt.bottom - fmt.top) / 2;
+        float baselineOffset = (textHeight - fmt.bottom - fmt.top) / 2;
         //画Y轴的值
         canvas.drawText(formatValue(mValueMaxLeft), dp2px(4), fixTextY(0), mYTextPaint);
         String rmaxlable = formatValue(mValueMaxRight);
@@ -1291,21 +1288,19 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
         //画Y轴的值
         if (stepNum >= 2) {
-            float mavg1 = stepMid1;
             String rmid1lable = formatValue(mValueMid1Right);
-            canvas.drawText(formatValue(mValueMid1Left), dp2px(4), fixTextY(mavg1), mYTextPaint);
-            canvas.drawText(rmid1lable, mWidth - mYTextPaint.measureText(rmid1lable) - dp2px(4), fixTextY(mavg1), mYTextPaint);
+            canvas.drawText(formatValue(mValueMid1Left), dp2px(4), fixTextY(stepMid1), mYTextPaint);
+            canvas.drawText(rmid1lable, mWidth - mYTextPaint.measureText(rmid1lable) - dp2px(4), fixTextY(stepMid1), mYTextPaint);
         }
 
         if (stepNum == 3) {
-            float mavg2 = stepMid2;
             String rmid2lable = formatValue(mValueMid2Right);
-            canvas.drawText(formatValue(mValueMid2Left), dp2px(4), fixTextY(mavg2), mYTextPaint);
-            canvas.drawText(rmid2lable, mWidth - mYTextPaint.measureText(rmid2lable) - dp2px(4), fixTextY(mavg2), mYTextPaint);
+            canvas.drawText(formatValue(mValueMid2Left), dp2px(4), fixTextY(stepMid2), mYTextPaint);
+            canvas.drawText(rmid2lable, mWidth - mYTextPaint.measureText(rmid2lable) - dp2px(4), fixTextY(stepMid2), mYTextPaint);
         }
 
         //画X轴的值
-        float y = mHeight + temp + dp2px(4);
+        float y = mHeight + baselineOffset + dp2px(4);
 
         // The first session label is centred on the divider and the last is right-aligned. The
         // left chart's start label is the first left point's own text.
@@ -1326,17 +1321,17 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         if (maxList.size() != 0) {
             StrategyEntity pmax = mPointsLeft.get(maxIndex);
             String maxLable = formatValue(pmax.orr);
-            float max = getYLeft(pmax.orr) - textHeight + temp - dp2px(2);
+            float max = getYLeft(pmax.orr) - textHeight + baselineOffset - dp2px(2);
             canvas.drawText(maxLable, getXLeft(maxIndex) - mTextPaint.measureText(maxLable) / 2, max, mTextPaint);
         }
         if (minList.size() != 0) {
             StrategyEntity pmin = mPointsLeft.get(minIndex);
             String minLable = formatValue(pmin.orr);
-            float min = getYLeft(pmin.orr) + temp + dp2px(2);
+            float min = getYLeft(pmin.orr) + baselineOffset + dp2px(2);
             canvas.drawText(minLable, getXLeft(minIndex) - mTextPaint.measureText(minLable) / 2, min, mTextPaint);
         }
 
-        if (!isSelectMode && needShowPop && isLongPress && isShowPopType != 0) {
+        if (!isSelectMode && needShowPop && isLongPress && popType != 0) {
             Paint.FontMetrics fm = mSelectorTextPaint.getFontMetrics();
             float textH = fm.descent - fm.ascent;
             float padding = Utils.dp2px(8);
@@ -1346,9 +1341,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
             float popupY = 0;
             List<String> results = new ArrayList<>();
 
-            if (isShowPopType == 1) {
-                StrategyEntity ppop = mPointsLeft.get(maxIndex);
-                popupY = getYLeft(ppop.getOrr());
+            if (popType == 1) {
+                StrategyEntity popPoint = mPointsLeft.get(maxIndex);
+                popupY = getYLeft(popPoint.getOrr());
                 popupX = getXLeft(maxIndex);
 
                 //设置出现弹窗的格式，最长的名字显示全， 其他的名字对齐。
@@ -1356,9 +1351,9 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
 
                 int maxNameLength = 0;
                 for (int i = 0; i < maxList.size(); i++) {
-                    StockBean x1 = maxList.get(i);
-                    if (x1.getName().length() > maxNameLength) {
-                        maxNameLength = x1.getName().length();
+                    StockBean stock = maxList.get(i);
+                    if (stock.getName().length() > maxNameLength) {
+                        maxNameLength = stock.getName().length();
                     }
                 }
 
@@ -1366,15 +1361,15 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 // roughly line up. The beans in maxList keep their own names.
                 String[] names = new String[maxList.size()];
                 for (int i = 0; i < maxList.size(); i++) {
-                    StockBean x1 = maxList.get(i);
-                    String str = x1.getName();
-                    if (str.length() < maxNameLength) {
-                        int missing = maxNameLength - str.length();
+                    StockBean stock = maxList.get(i);
+                    String name = stock.getName();
+                    if (name.length() < maxNameLength) {
+                        int missing = maxNameLength - name.length();
                         for (int n = 0; n < missing; n++) {
-                            str = str + "  ";
+                            name = name + "  ";
                         }
                     }
-                    names[i] = str;
+                    names[i] = name;
                 }
 
                 // Popup height is 10 dp at the top plus, for each row, 12 dp of spacing and one
@@ -1382,23 +1377,23 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                 // 24 + 90 = 182 px.
                 for (int i = 0; i < maxList.size(); i++) {
                     popupHeight += dp2px(12);
-                    StockBean x = maxList.get(i);
-                    results.add(names[i] + "  " + formatValue(x.getYield()));
+                    StockBean stock = maxList.get(i);
+                    results.add(names[i] + "  " + formatValue(stock.getYield()));
                 }
 
                 popupHeight += results.size() * textH;
             } else {
-                StrategyEntity ppop = mPointsLeft.get(minIndex);
+                StrategyEntity popPoint = mPointsLeft.get(minIndex);
 
-                popupY = getYLeft(ppop.getOrr());
+                popupY = getYLeft(popPoint.getOrr());
                 popupX = getXLeft(minIndex);
 
                 popupHeight += dp2px(10);
 
                 for (int i = 0; i < minList.size(); i++) {
                     popupHeight += dp2px(12);
-                    StockBean x = minList.get(i);
-                    results.add( x.getName() + "  " + formatValue(x.getYield()));
+                    StockBean stock = minList.get(i);
+                    results.add(stock.getName() + "  " + formatValue(stock.getYield()));
                 }
 
                 popupHeight += results.size() * textH;
@@ -1461,8 +1456,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         if (maxList.size() > 0) {
             //计算最高点区域
             float x = getXLeft(maxIndex);
-            StrategyEntity pos = mPointsLeft.get(maxIndex);
-            float y = getYLeft(pos.getOrr());
+            StrategyEntity point = mPointsLeft.get(maxIndex);
+            float y = getYLeft(point.getOrr());
             maxRect = new Rect();
             maxRect.left = (int) (x - dp2px(10));
             maxRect.right = (int) (x + dp2px(10));
@@ -1474,8 +1469,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         if (minList.size() > 0) {
             //计算最低点区域
             float x = getXLeft(minIndex);
-            StrategyEntity pos = mPointsLeft.get(minIndex);
-            float y = getYLeft(pos.getOrr());
+            StrategyEntity point = mPointsLeft.get(minIndex);
+            float y = getYLeft(point.getOrr());
             minRect = new Rect();
             minRect.left = (int) (x - dp2px(10));
             minRect.right = (int) (x + dp2px(10));
@@ -1509,14 +1504,14 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
      * Drops trailing zeros and a trailing point: 2.50 becomes "2.5" and 3.00 becomes "3". If the
      * locale formats with a comma, the loop never runs.
      */
-    public String floatToString(float dd) {
-        String sourceDate = String.format("%.2f", dd);
-        char lastChar = sourceDate.charAt(sourceDate.length() - 1);
-        while (sourceDate.contains(".") && (lastChar == '0' || lastChar == '.')) {
-            sourceDate = sourceDate.substring(0, sourceDate.length() - 1);
-            lastChar = sourceDate.charAt(sourceDate.length() - 1);
+    public String floatToString(float value) {
+        String text = String.format("%.2f", value);
+        char lastChar = text.charAt(text.length() - 1);
+        while (text.contains(".") && (lastChar == '0' || lastChar == '.')) {
+            text = text.substring(0, text.length() - 1);
+            lastChar = text.charAt(text.length() - 1);
         }
-        return sourceDate;
+        return text;
     }
 
     private GestureDetectorCompat mDetector;
@@ -1541,26 +1536,26 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
         int oldArea = selectedArea;
         int oldIndex = selectedIndex;
         calculateSelectedX(e.getX());
-        int index = 0;
+        int newPopType = 0;
 
         if (needShowPop) {
             // maxIndex and minIndex are left-chart points, read only while their list has stocks.
             if (selectedArea == 1 && maxList.size() > 0 && maxIndex == selectedIndex) {
-                index = 1;
+                newPopType = 1;
             }
 
             // The min check runs after the max check, so when both indices are equal the popup
             // shows the minimum list.
             if (selectedArea == 1 && minList.size() > 0 && minIndex == selectedIndex) {
-                index = 2;
+                newPopType = 2;
             }
 
-            if (index != isShowPopType) {
-                isShowPopType = index;
+            if (newPopType != popType) {
+                popType = newPopType;
             }
         } else {
-            if (isShowPopType != 0) {
-                isShowPopType = 0;
+            if (popType != 0) {
+                popType = 0;
             }
         }
 
@@ -1606,8 +1601,8 @@ public class StrategyChartView extends RelativeLayout implements GestureDetector
                     return true;
                 }
             } else {
-                if (isShowPopType != 0) {
-                    isShowPopType = 0;
+                if (popType != 0) {
+                    popType = 0;
                     invalidate();
                     return true;
                 }
